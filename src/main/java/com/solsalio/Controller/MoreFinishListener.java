@@ -1,0 +1,5 @@
+package com.solsalio.Controller;
+
+public interface MoreFinishListener {
+    public void finish();
+}

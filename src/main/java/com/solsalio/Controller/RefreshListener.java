@@ -1,0 +1,6 @@
+package com.solsalio.Controller;
+
+public interface RefreshListener {
+
+	public void onRefresh();
+}

@@ -1,0 +1,145 @@
+package com.solsalio.View;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solsalio.Controller.ReportTask;
+import com.solsalio.Public.AppUtils;
+import com.solsalio.Public.AppUtils2;
+import com.solsalio.Public.DownloadAgent;
+import com.solsalio.Public.ExchangeConstants;
+import com.solsalio.Public.ImageLoadTask;
+import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.ViewIds;
+import com.solsalio.model.AdItem;
+
+/**
+ * Full-height dialog showing one item's details, with a download button and a cancel button.
+ */
+public class AppDetailDialog extends AlertDialog 
+{
+	/**
+	 * This field is static, so the layout chosen for the current orientation is shared by every
+	 * instance.
+	 */
+	static int dialogLayoutId;
+    private Context context;
+    private int displayStyle;
+
+	/**
+	 * The name says action type, but the value is derived from displayStyle. Styles 4, 5 and 7
+	 * give 3, and all others give 2. It is passed to ReportTask in the slot where AppListAdapter
+	 * passes a column count.
+	 */
+	int getActionType(Context context)
+	{
+    	int actionType = 2;
+    	switch(displayStyle) {
+    	case 0:
+    	case 1:
+    		actionType = 2;
+    		break;
+    	case 4:
+    	case 5:
+    		actionType = 3;
+    		break;
+    	case 6:
+    		actionType = 2;
+    		break;
+    	case 7:
+    		actionType = 3;
+    		break;
+    	case 8:
+    		actionType = 2;
+    		break;
+    	case 9:
+    		actionType = 2;
+    		break;
+    	}
+
+    	return actionType;
+    }
+    
+    public AppDetailDialog(Context context, final AdItem item, final int displayStyle, final int position, final int listType) {
+        super(context);
+        this.context = context;
+        this.displayStyle = displayStyle;
+       
+        // Forces the inverse background so the inflated layout is drawn on a light dialog
+        // background.
+        this.setInverseBackgroundForced(true);
+
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+         
+        // The layout is chosen by orientation when the dialog is built. A later rotation does not
+        // re-inflate it.
+        if(!AppUtils.isLandscape(context))
+        {
+        	dialogLayoutId=DimenResources.detailDialogPortrait(context);
+    	}
+    	else
+    	{
+        	dialogLayoutId=DimenResources.detailDialogLandscape(context);
+		}
+         
+        View convertView = (View) inflater.inflate(dialogLayoutId, null);
+        this.setView(convertView, 0, 0, 0, 0);
+        
+        TextView tv2 = (TextView)convertView.findViewById(ViewIds.detailSummary(context));
+        tv2.setText(item.summary);
+        
+        TextView tv1 = (TextView)convertView.findViewById(ViewIds.detailDeveloper(context));
+        tv1.setText("开发：" + item.developer);
+        
+        TextView tv3 = (TextView)convertView.findViewById(ViewIds.detailName(context));
+        tv3.setText("名称：" + item.name);
+        
+        TextView tv5 = (TextView)convertView.findViewById(ViewIds.detailSize(context));
+        if(ExchangeConstants.show_size==true)
+        	tv5.setText(AppUtils2.formatSize(context, item.size));
+        else
+        	tv5.setVisibility(View.GONE);
+        
+        TextView tv6 = (TextView)convertView.findViewById(ViewIds.detailDescription(context));
+        tv6.setText(item.description);
+
+        ImageView iv2 = (ImageView)convertView.findViewById(ViewIds.detailIcon(context));
+        ImageLoadTask task = new ImageLoadTask(context, iv2, item.iconUrl);
+        task.start();
+        
+        Button btn1 = (Button)convertView.findViewById(ViewIds.detailDownloadButton(context));
+        btn1.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				int actionType = getActionType(AppDetailDialog.this.context); 
+				// The report is sent before the download starts, and the dialog is cancelled right
+				// after both are started.
+				new ReportTask(3, AppDetailDialog.this.context, item, AppDetailDialog.this.displayStyle, actionType, position, listType).start();
+                new DownloadAgent(AppDetailDialog.this.context, item, displayStyle, position);
+                AppDetailDialog.this.cancel();
+			}});
+        
+        Button btn2 = (Button)convertView.findViewById(ViewIds.detailCancelButton(context));
+        btn2.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+                AppDetailDialog.this.cancel();
+			}});
+        
+        // The window height is set to FILL_PARENT so the details take the full screen height.
+        WindowManager.LayoutParams attrib = this.getWindow().getAttributes();
+		attrib.height=ViewGroup.LayoutParams.FILL_PARENT;
+        this.getWindow().setAttributes(attrib);
+        
+        }
+    
+}
