@@ -12,6 +12,7 @@ import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.Logger;
 import com.solsalio.Public.NetworkHelper;
+import com.solsalio.Public.ResourceFinder;
 import com.solsalio.model.AdItem;
 
 import java.util.ArrayList;
@@ -315,9 +316,9 @@ public class ExchangeDataService {
 				requestData.put("locale", config.locale.getDisplayName());
 			}
 
-			// config.locale may be null here; the time zone fallbacks below handle a null calendar
-			// or time zone.
-			Calendar cal = Calendar.getInstance(config.locale);
+			// config.locale may be null here, which Calendar.getInstance(Locale) refuses; the time
+			// zone does not depend on the locale.
+			Calendar cal = Calendar.getInstance();
 			if (cal == null) {
 				// 8 is sent whenever no calendar or time zone is available.
 				requestData.put("timezone", 8);
@@ -457,6 +458,8 @@ public class ExchangeDataService {
 	 */
 	public List<AdItem> getExampleAds(int type) {
 		List<AdItem> ads = new ArrayList<AdItem>();
+		// Fills ExchangeConstants.sample_appIcon.
+		ResourceFinder.getInstance(mContext);
 
 		switch (type) {
 		case 1:

@@ -7,7 +7,6 @@ import static com.solsalio.Public.ExchangeConstants.sdk_version;
 import static com.solsalio.Public.ExchangeConstants.sid;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.AppUtils2;
@@ -123,7 +122,7 @@ public class ReportTask extends Thread {
             String time = ts.split(" ")[1];
             jo.put("date", date);
             jo.put("time", time);
-            Calendar calendar = Calendar.getInstance(new Configuration().locale);
+            Calendar calendar = Calendar.getInstance();
             if (calendar != null) {
                 TimeZone timeZone = calendar.getTimeZone();
                 if (timeZone != null) {

@@ -202,6 +202,15 @@ public class AppUtils2 {
 		return ret;
 	}
 	
+	/** The item's feature words as one line. */
+	public static String getFeatureText(Context context, String[] features) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; features != null && i < features.length; i++) {
+			text.append(i == 0 ? "" : "  ").append(features[i]);
+		}
+		return text.toString();
+	}
+	
 	public static boolean isNullOrEmpty(String str){
 		return str==null|| str.equals("");
 	}

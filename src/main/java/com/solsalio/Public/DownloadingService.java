@@ -18,9 +18,9 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.solsalio.Controller.ReportTask;
-import com.solsalio.View.resource.DimenResources;
-import com.solsalio.View.resource.StringRes;
-import com.solsalio.View.resource.ViewIds;
+import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.StringRes;
+import com.solsalio.View.res.ViewIds;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -47,7 +47,7 @@ public class NetworkHelper {
 		final int uniqueId=(new Random()).nextInt(1000);
 		final String newLine = System.getProperty("line.separator");
 		
-		Logger.i(networkLogTag, uniqueId+":\trequest: "+requestUrl+newLine+content);
+		Logger.info(networkLogTag, uniqueId+":\trequest: "+requestUrl+newLine+content);
 		HttpPost httpRequest = new HttpPost(requestUrl);
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		// The connect timeout is 10 s and the read timeout is 20 s.
@@ -87,19 +87,19 @@ public class NetworkHelper {
                         instream = new InflaterInputStream(instream);  
                     }  
                     String result= readStream(instream);
-                    Logger.i(networkLogTag, uniqueId+":\tresponse: "+newLine+result);
+                    Logger.info(networkLogTag, uniqueId+":\tresponse: "+newLine+result);
                     return result;
                 }
 
             }else {
-            	Logger.w(networkLogTag, uniqueId+":\tFailed to send message."+requestUrl);
+            	Logger.warn(networkLogTag, uniqueId+":\tFailed to send message."+requestUrl);
             }
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Logger.w(networkLogTag, uniqueId+":\tClientProtocolException,Failed to send message."+requestUrl,e);
+			Logger.warn(networkLogTag, uniqueId+":\tClientProtocolException,Failed to send message."+requestUrl,e);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Logger.w(networkLogTag, uniqueId+":\tIOException,Failed to send message."+requestUrl,e);
+			Logger.warn(networkLogTag, uniqueId+":\tIOException,Failed to send message."+requestUrl,e);
 		}
 		
 		// Null covers a non-200 status, a missing entity and any network error.
@@ -119,13 +119,13 @@ public class NetworkHelper {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
-			Logger.e(networkLogTag, "Caught IOException in convertStreamToString()", e);
+			Logger.error(networkLogTag, "Caught IOException in convertStreamToString()", e);
 			return null;
 		} finally {
 			try {
 				stream.close();
 			} catch (IOException e) {
-				Logger.e(networkLogTag, "Caught IOException in convertStreamToString()", e);
+				Logger.error(networkLogTag, "Caught IOException in convertStreamToString()", e);
 				// Returning inside finally discards the normal result, so a close failure yields
 				// null even after a full read.
 				return null;
@@ -154,7 +154,7 @@ public class NetworkHelper {
 			 FileOutputStream fos;
 			 // The file goes to the shared image directory when external storage is mounted,
 			 // otherwise to app-private files.
-			 if(AppUtils.isSdCardMounted()){
+			 if(AppUtils.isExternalStorageAvailable()){
 				 new File(ExchangeConstants.imageDirectory).mkdirs();
 				 f=new File(ExchangeConstants.imageDirectory, fileName);
 				 fos = new FileOutputStream(f);
@@ -181,7 +181,7 @@ public class NetworkHelper {
              f.renameTo(target);
              return Drawable.createFromPath(target.getAbsolutePath());
          } catch (Exception e) {
-        	 Logger.i(networkLogTag,e.getStackTrace().toString()+"urlString:\t"+urlString);
+        	 Logger.info(networkLogTag,e.getStackTrace().toString()+"urlString:\t"+urlString);
         	 if(f!=null&&f.exists()){
 				// deleteOnExit defers deletion until the VM exits, so the partial file stays until
 				// then. On failure, streams opened above are not closed.
@@ -207,7 +207,7 @@ public class NetworkHelper {
 			 }
 			 return d;
         } catch (Exception e) {
-        	Logger.i(networkLogTag,e.getStackTrace().toString());
+        	Logger.info(networkLogTag,e.getStackTrace().toString());
         }
 		return null;
 	}

@@ -96,7 +96,7 @@ public class ResourceFinder
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                Logger.d("exchange", exception.getMessage());
+                Logger.debug("exchange", exception.getMessage());
             }
             return -1;
         }

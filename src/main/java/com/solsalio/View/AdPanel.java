@@ -23,9 +23,9 @@ import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
 import com.solsalio.Public.Logger;
-import com.solsalio.View.resources.DimenResources;
-import com.solsalio.View.resources.DrawableRes;
-import com.solsalio.View.resources.ViewIds;
+import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.ViewIds;
 import com.solsalio.animation.AnimationBase;
 import com.solsalio.animation.ScaleFadeAnimation;
 import com.solsalio.animation.SimpleTransition;
@@ -421,22 +421,13 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 	                		break;
 	                	case 2:
 	                	case 4:
-	                    	try{
-	                    		//报点
-	                    		ReportTask reportTask = new ReportTask(2,
-	        							context, item, displayStyle, install_mode, position,
-	        							dataService.displayStyle);
-	        					reportTask.start();
+	                		//报点
+	                		ReportTask reportTask2 = new ReportTask(2,
+	        						context, item, displayStyle, install_mode, position,
+	        						dataService.displayStyle);
+	        				reportTask2.start();
 
-	        					// The dialog class is looked up by name. A ClassNotFoundException
-	        					// is only printed, after the report has already started.
-	        					Class c = Class.forName("com.solsalio.View.LandingWebViewDialog");
-		                		Intent intent = new Intent(context, c);
-		                		intent.putExtra("url", item.landingUrl);
-		                		context.startActivity(intent);
-	                    	} catch(ClassNotFoundException e){
-	                    		e.printStackTrace();
-	                    	}
+	                		new LandingWebViewDialog(context, item.landingUrl).show();
 	                		break;
 	                	case 3:
 	                	    //报点

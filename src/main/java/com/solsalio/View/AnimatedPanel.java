@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Public.Logger;
-import com.solsalio.View.resources.DrawableRes;
+import com.solsalio.View.res.DrawableRes;
 
 import java.util.ArrayList;
 

@@ -147,7 +147,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
         	// Installed items read "open". Action types 2, 3 and 4 read "view", and everything
         	// else reads "download".
         	if(item.installed) holder.title.setText(StringRes.openText(context));
-        	else if(item.actionType==3||item.actionType==2||item.actionType==4) {
+        	else if(item.landingType==3||item.landingType==2||item.landingType==4) {
         		holder.title.setText(StringRes.viewText(context));
         	}
         	else holder.title.setText(StringRes.downloadText(context));
@@ -191,14 +191,14 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 // Types 2 and 4 open the landing URL in an in-app web view dialog, and type 3
                 // hands it to an ACTION_VIEW intent. The buttons report with a fixed value of 8
                 // where the row click uses displayStyle.
-                if(item.actionType==2 || item.actionType==4) 
+                if(item.landingType==2 || item.landingType==4) 
                 {
                 	int s = 8;
                 	new ReportTask(2, context, item, s, 1, position, listType).start();
                 	LandingWebViewDialog dialog= new LandingWebViewDialog(context, item.landingUrl);
                 	dialog.show();
                 }
-                else if(item.actionType==3)
+                else if(item.landingType==3)
                 {
                 	int s = 8;
                 	new ReportTask(2, context, item, s, 1, position, listType).start();
@@ -211,7 +211,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 else {
                     // Installed state is checked again at click time, since it may have changed
                     // after the row was bound.
-                    boolean b = AppUtils.isInstalled(item.packageName, context);
+                    boolean b = AppUtils.isAppInstalled(item.packageName, context);
                     if(b) {
                 		int s = displayStyle;
                     	new ReportTask(5, context, item, s, 1, position, listType).start();	
@@ -238,10 +238,10 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
         // on every bind.
         if (holder.installButton != null)
         {
-            if (AppUtils.isInstalled(item.packageName, context)) {
+            if (AppUtils.isAppInstalled(item.packageName, context)) {
             	holder.installButton.setImageResource(DrawableRes.openButton(context));
             } else {
-            	if(item.actionType==3 || item.actionType==2 || item.actionType==4)
+            	if(item.landingType==3 || item.landingType==2 || item.landingType==4)
             	{
             		holder.installButton.setImageResource(DrawableRes.viewButton(context));
             	}
@@ -252,10 +252,10 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
 
         if (holder.actionButton != null)
         {
-            if (AppUtils.isInstalled(item.packageName, context)) {
+            if (AppUtils.isAppInstalled(item.packageName, context)) {
                 holder.actionButton.setText(StringRes.openText(context));
             } else {
-            	if(item.actionType==3 || item.actionType==2 || item.actionType==4)
+            	if(item.landingType==3 || item.landingType==2 || item.landingType==4)
             	{
             		holder.actionButton.setText(StringRes.viewText(context));            		
             	}
@@ -274,9 +274,9 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
             public void onClick(View v) {
                 // An installed app is always opened, even when itemClickListener is set. The
                 // external listener only sees clicks on items that are not installed.
-                boolean b = AppUtils.isInstalled(item.packageName, context);
+                boolean b = AppUtils.isAppInstalled(item.packageName, context);
                 if(b) {
-                	Logger.log(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
+                	Logger.info(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
                 	new ReportTask(5, context, item, displayStyle, columnCount, position, listType).start();
                 	if(AppUtils2.isNullOrEmpty(item.launchUrl)==false) 
                 	{
@@ -298,7 +298,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 
                 // Type 0 opens a detail dialog, 1 starts a download straight away, 2 and 4 open
                 // the web view dialog, and 3 opens a browser intent. Any other type does nothing.
-                switch(item.actionType) {
+                switch(item.landingType) {
                 case 0:
                 	new ReportTask(2, context, item, displayStyle, columnCount, position, listType).start();
                 	// The USE_SIMPLE_DIALOG flag chooses the lighter dialog over the full detail

@@ -128,11 +128,11 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		fillWrap.addRule(rule);
 
-		slidePanel.setPanelListener(this);
-		slidePanel.setTransition(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1.0f, 1.0f));
+		slidePanel.setListener(this);
+		slidePanel.setInterpolator(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1.0f, 1.0f));
 
-		slidePanel.frontView = frontView;
-		slidePanel.backView = backView;
+		slidePanel.handleView = frontView;
+		slidePanel.contentView = backView;
 		RelativeLayout.LayoutParams backLp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, computeHeight());
 		backLp.addRule(rule);
@@ -145,7 +145,7 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 			slidePanel.addView(frontView, fillParent);
 			slidePanel.addView(backView, backLp);
 		}
-		slidePanel.initPanel();
+		slidePanel.bindTouchListeners();
 
 		RelativeLayout relativeLayout = new RelativeLayout(this.context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -158,7 +158,7 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 		 */
 		if (ExchangeConstants.blur_switcher) {
 			RelativeLayout blurLayout = createBlurLayer(relativeLayout);
-			slidePanel.blurLayer = blurLayout;
+			slidePanel.overlayView = blurLayout;
 		}
 		relativeLayout.addView(slidePanel, fillWrap);
 
@@ -172,7 +172,7 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 				// Taps during an animation are ignored so a half-finished toggle is never
 				// reversed.
 				if (!slidePanel.animating) {
-					slidePanel.setOpen(!slidePanel.isOpen(), true);
+					slidePanel.setExpanded(!slidePanel.isContentVisible(), true);
 				}
 			}
 		});
@@ -210,7 +210,7 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 				.findViewById(ViewIds.arrowImage(context)));
 
 		// The panel starts closed with only the front handle visible.
-		this.slidePanel.backView.setVisibility(View.GONE);
+		this.slidePanel.contentView.setVisibility(View.GONE);
 
 		// nextCyclic wraps around, so rotation continues indefinitely over the fetched items.
 		currentItem = pager.nextCyclic();
@@ -236,40 +236,40 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 	}
 
 	@Override
-	public void onPanelClosed(AnimatedPanel panel) {
+	public void onPanelCollapsed(AnimatedPanel panel) {
 		// The transition set here is used for the next open, so each state prepares the opposite
 		// move.
 		if (this.order == 1) {
-			panel.setTransition(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1.0f, 1.0f));
+			panel.setInterpolator(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1.0f, 1.0f));
 			if (this.arrowImage != null) {
 				this.arrowImage.setImageResource(DrawableRes.arrowClosedBottom(context));
 			}
 		} else {
-			panel.setTransition(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
+			panel.setInterpolator(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
 			if (this.arrowImage != null) {
 				this.arrowImage.setImageResource(DrawableRes.arrowClosedTop(context));
 			}
 		}
-		panel.frontView.setVisibility(View.VISIBLE);
+		panel.handleView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onPanelOpened(AnimatedPanel panel, View animated) {
+	public void onPanelExpanded(AnimatedPanel panel, View animated) {
 		if (this.order == 1) {
-			panel.setTransition(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
+			panel.setInterpolator(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
 			if (this.arrowImage != null) {
 				this.arrowImage.setImageResource(DrawableRes.arrowOpenedBottom(context));
 			}
 		} else {
-			panel.setTransition(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1.0f, 1.0f));
+			panel.setInterpolator(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1.0f, 1.0f));
 			if (this.arrowImage != null) {
 				this.arrowImage.setImageResource(DrawableRes.arrowOpenedTop(context));
 			}
 		}
 
-		panel.frontView.setVisibility(View.VISIBLE);
+		panel.handleView.setVisibility(View.VISIBLE);
 		// Opening is reported with event code 2; the first display in setupViews used code 0.
-		panel.afterOpen();
+		panel.showOverlay();
 		new ReportTask(2, context, currentItem, this.type, 1, 0,
 				this.dataService.displayStyle).start();
 	}

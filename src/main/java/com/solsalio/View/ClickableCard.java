@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.solsalio.View.resources.AnimationIds;
-import com.solsalio.View.resources.ViewIds;
+import com.solsalio.View.res.AnimationIds;
+import com.solsalio.View.res.ViewIds;
 
 /**
  * Wraps a view inflated from a layout resource so callers can attach a click handler and play the

@@ -10,7 +10,7 @@ import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.ExchangeConstants;
-import com.solsalio.View.resources.DimenResources;
+import com.solsalio.View.res.DimenResources;
 import com.solsalio.model.AdItem;
 
 import java.util.List;

@@ -19,13 +19,13 @@ import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.Logger;
-import com.solsalio.View.resources.DimenResources;
-import com.solsalio.View.resources.DrawableRes;
-import com.solsalio.View.resources.ViewIds;
+import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.ViewIds;
 import com.solsalio.animation.AnimationBase.AnimationDirection;
 import com.solsalio.animation.ScaleFadeAnimation;
 import com.solsalio.animation.SimpleTransition;
-import com.solsalio.data.AdItem;
+import com.solsalio.model.AdItem;
 
 import java.util.List;
 
@@ -99,7 +99,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 				// An err of 0 is logged and nothing is built, so the drawer never appears on this
 				// path.
 				if (err == 0)
-					Logger.log(ExchangeConstants.LOG_TAG, "failed to get request data");
+					Logger.info(ExchangeConstants.LOG_TAG, "failed to get request data");
 				else
 				{
 					// never show more rows than were received
@@ -150,13 +150,13 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		int panelRuler = (orientation == 0) ? RelativeLayout.ALIGN_PARENT_TOP : RelativeLayout.ALIGN_PARENT_BOTTOM;
 		drawer = new AnimatedPanel(context, orientation, false, dataService);
 		if (animationListener != null)
-			drawer.animationListeners.add(animationListener);
+			drawer.extraListeners.add(animationListener);
 		// Id 0 is how onPanelShown and onPanelClicked pick which transition to switch to.
 		drawer.setId(0);
 		LayoutParams drawerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		drawerParams.addRule(panelRuler);
 		drawer.setListener(this);
-		drawer.setTransition(new ScaleFadeAnimation(AnimationDirection.OUT, 1f, 1f));
+		drawer.setInterpolator(new ScaleFadeAnimation(AnimationDirection.OUT, 1f, 1f));
 		// The button must exist before setToggleBackground, which writes to it. drawer must also
 		// exist, because the drawable fields are set on it.
 		button = new Button(context);
@@ -165,8 +165,8 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		else
 			setToggleBackground(context.getResources().getDrawable((orientation == 0) ? DrawableRes.topHandleClosed(context) : DrawableRes.bottomHandleClosed(context)), true);
 
-		LayoutParams parm = new LayoutParams(ExchangeConstants.handler_auto_expand ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, AppUtils.dipToPixels(ExchangeConstants.TAG_HEIGHT, context));
-		drawer.handle = button;
+		LayoutParams parm = new LayoutParams(ExchangeConstants.handler_auto_expand ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, AppUtils.dipToPx(ExchangeConstants.TAG_HEIGHT, context));
+		drawer.handleView = button;
 		toggleButton = button;
 		// slideOffset is passed here as the layout resource to inflate.
 		listContainer = View.inflate(context, offset, null);
@@ -174,7 +174,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		new ListBinder(listView, context, DimenResources.listItemLayout(context), false, items, style);
 		// The list starts hidden, so the drawer opens closed with only the handle showing.
 		listContainer.setVisibility(View.GONE);
-		drawer.content = listContainer;
+		drawer.contentView = listContainer;
 		LayoutParams listParm = new LayoutParams(LayoutParams.MATCH_PARENT, getListHeight());
 		listParm.addRule(panelRuler);
 		// Child order follows the edge. A top drawer puts the list above the handle, and a bottom
@@ -189,7 +189,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 			drawer.addView(listContainer, listParm);
 		}
 
-		drawer.setup();
+		drawer.bindTouchListeners();
 		RelativeLayout drawerContainer = new RelativeLayout(context);
 		drawerContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// Color.alpha(0) returns 0, so the container background is fully transparent.
@@ -197,7 +197,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		if (ExchangeConstants.blur_switcher)
 		{
 			RelativeLayout prePanel = createBlurLayer(drawerContainer);
-			drawer.blurLayer = prePanel;
+			drawer.overlayView = prePanel;
 		}
 		// The blur layer is added first so it sits beneath the drawer in drawing order.
 		drawerContainer.addView(drawer, drawerParams);
@@ -212,7 +212,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 				// Clicks during an animation are ignored so that open and close requests do not
 				// overlap.
 				if (!drawer.animating)
-					drawer.setOpened(!drawer.isOpened(), true);
+					drawer.setExpanded(!drawer.isContentVisible(), true);
 
 			}
 		});
@@ -240,31 +240,31 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 	 */
 	int getListHeight()
 	{
-		int adHeight = AppUtils.dipToPixels(50 + 57 * this.visibleCount, context);
+		int adHeight = AppUtils.dipToPx(50 + 57 * this.visibleCount, context);
 		return adHeight;
 	}
 
 	@Override
-	public void onPanelShown(AnimatedPanel panel)
+	public void onPanelCollapsed(AnimatedPanel panel)
 	{
 
 		if (panel.getId() == 0)
-			panel.setTransition(new ScaleFadeAnimation(AnimationDirection.OUT, 1f, 1f));
+			panel.setInterpolator(new ScaleFadeAnimation(AnimationDirection.OUT, 1f, 1f));
 		else
-			panel.setTransition(new SimpleTransition(AnimationDirection.OUT));
-		panel.handle.setVisibility(View.VISIBLE);
+			panel.setInterpolator(new SimpleTransition(AnimationDirection.OUT));
+		panel.handleView.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onPanelClicked(AnimatedPanel panel, View v)
+	public void onPanelExpanded(AnimatedPanel panel, View v)
 	{
 		if (panel.getId() == 0)
-			panel.setTransition(new SimpleTransition(AnimationDirection.OUT));
+			panel.setInterpolator(new SimpleTransition(AnimationDirection.OUT));
 		else
-			panel.setTransition(new ScaleFadeAnimation(AnimationDirection.OUT, 1f, 1f));
+			panel.setInterpolator(new ScaleFadeAnimation(AnimationDirection.OUT, 1f, 1f));
 
-		panel.handle.setVisibility(View.VISIBLE);
-		panel.refresh();
+		panel.handleView.setVisibility(View.VISIBLE);
+		panel.showOverlay();
 		// items already holds visibleCount entries, so this slice covers the whole list.
 		ReportTask task = new ReportTask(0, context, items.subList(0, visibleCount), style, 2, 0, dataService.displayStyle);
 		task.start();
@@ -294,19 +294,19 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		button.setBackgroundDrawable(drawable);
 		if (!useDefault)
 		{
-			drawer.openDrawable = drawable;
-			drawer.closedDrawable = drawable;
+			drawer.openBackground = drawable;
+			drawer.closedBackground = drawable;
 		} else
 		{
 			// default handle images depend on which edge the drawer sits at
 			if (orientation == 1)
 			{
-				drawer.openDrawable = context.getResources().getDrawable(DrawableRes.bottomHandleOpen(context));
-				drawer.closedDrawable = context.getResources().getDrawable(DrawableRes.bottomHandleClosed(context));
+				drawer.openBackground = context.getResources().getDrawable(DrawableRes.bottomHandleOpen(context));
+				drawer.closedBackground = context.getResources().getDrawable(DrawableRes.bottomHandleClosed(context));
 			} else
 			{
-				drawer.openDrawable = context.getResources().getDrawable(DrawableRes.topHandleOpen(context));
-				drawer.closedDrawable = context.getResources().getDrawable(DrawableRes.topHandleClosed(context));
+				drawer.openBackground = context.getResources().getDrawable(DrawableRes.topHandleOpen(context));
+				drawer.closedBackground = context.getResources().getDrawable(DrawableRes.topHandleClosed(context));
 			}
 		}
 	}

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.Logger;
-import com.solsalio.View.resources.AnimationIds;
-import com.solsalio.View.resources.DimenResources;
-import com.solsalio.View.resources.ViewIds;
+import com.solsalio.View.res.AnimationIds;
+import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.ViewIds;
 
 /**
  * Full-window dialog that shows a URL in a web view, with a loading image, a close button, and
@@ -86,7 +86,7 @@ public class LandingWebViewDialog extends Dialog {
         RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(id, null);
         getWindow().setContentView(layout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         
-        Logger.log(ExchangeConstants.LOG_TAG, url);
+        Logger.info(ExchangeConstants.LOG_TAG, url);
         // With a null URL only the empty layout is shown: no page loads and the close button gets
         // no handler.
         if(url != null){
@@ -95,7 +95,7 @@ public class LandingWebViewDialog extends Dialog {
             webview.setWebChromeClient(new WebChromeClient(){
                 @Override
                 public void onProgressChanged(WebView view, int newProgress) {
-                    Logger.log(ExchangeConstants.LOG_TAG, "Webview loading progress: " + newProgress);
+                    Logger.info(ExchangeConstants.LOG_TAG, "Webview loading progress: " + newProgress);
                     // Progress 100 means the page has finished loading, so the loading image is
                     // hidden even if its animation is still running.
                     if( newProgress == 100){

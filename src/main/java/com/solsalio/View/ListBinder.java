@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ListView;
 
 import com.solsalio.Controller.PromoterListener;
-import com.solsalio.data.AdItem;
+import com.solsalio.model.AdItem;
 
 import java.util.ArrayList;
 import java.util.List;

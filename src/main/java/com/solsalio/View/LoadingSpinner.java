@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.solsalio.Public.AppUtils;
-import com.solsalio.View.resources.AnimationIds;
-import com.solsalio.View.resources.DrawableRes;
+import com.solsalio.View.res.AnimationIds;
+import com.solsalio.View.res.DrawableRes;
 
 /**
  * Full-size overlay with a centred 60 dip rotating image, added to the parent only while it is
@@ -38,7 +38,7 @@ public class LoadingSpinner
 		spinnerImage = new ImageView(this.context);
 		spinnerImage.setImageDrawable(this.context.getResources().getDrawable(DrawableRes.spinner(this.context)));
 		visible = false;
-		LayoutParams layoutParams = new LayoutParams(AppUtils.dipToPixels(60, this.context), AppUtils.dipToPixels(60, this.context));
+		LayoutParams layoutParams = new LayoutParams(AppUtils.dipToPx(60, this.context), AppUtils.dipToPx(60, this.context));
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		overlay = new RelativeLayout(this.context);
 		overlay.addView(spinnerImage, layoutParams);

@@ -21,8 +21,8 @@ import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
-import com.solsalio.View.resources.DimenResources;
-import com.solsalio.View.resources.ViewIds;
+import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.ViewIds;
 import com.solsalio.model.AdItem;
 
 import java.util.ArrayList;

@@ -75,7 +75,7 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 					// A result of 0 means the request failed. No panel is built in that case, so
 					// panel and items stay null.
 					if(result==0) {			         		
-		        	    Logger.log(ExchangeConstants.LOG_TAG, "failed to get request data");
+		        	    Logger.info(ExchangeConstants.LOG_TAG, "failed to get request data");
 		            }
 		            else  {
 		            	// itemCount records how many items were received. onPanelOpened later
@@ -105,8 +105,8 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 		// Id 0 marks the panel whose opening and opened animations are swapped in the listener
 		// callbacks below.
 		panel.setId(0);
-		panel.setAnimationListener(this);
-		panel.startAnimation(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1, 1));
+		panel.setListener(this);
+		panel.setInterpolator(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1, 1));
 
 		Button trigger = new Button(context);
 		trigger.setBackgroundDrawable(context.getResources().getDrawable(position==0 ? DrawableRes.handleTop(context) : DrawableRes.handleBottom(context)));
@@ -117,7 +117,7 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, AppUtils.dipToPx(ExchangeConstants.TAG_HEIGHT, context));		
 		
-		panel.triggerButton = trigger;
+		panel.handleView = trigger;
 		triggerButton = trigger;			
 
 		contentView = View.inflate(context, listLayoutId, null);
@@ -227,7 +227,7 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
         }
 
         // setupLayout is called only after the trigger and content are both attached.
-        panel.setupLayout();
+        panel.bindTouchListeners();
         
         RelativeLayout rl = new RelativeLayout(context);
 		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);			
@@ -235,10 +235,10 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 		rl.setBackgroundColor(Color.alpha(0));
 		
         // The dimming layer, at alpha 200 over black, is created only when blur_switcher is on.
-        // Otherwise panel.backgroundLayer is never assigned here.
+        // Otherwise panel.overlayView is never assigned here.
         if(ExchangeConstants.blur_switcher) {
 	        RelativeLayout backgroundLayer = createBackgroundLayer(rl);
-	        panel.backgroundLayer = backgroundLayer;
+	        panel.overlayView = backgroundLayer;
         }
 
         RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);			
@@ -248,21 +248,21 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 	}
 	
 	@Override
-	public void onPanelOpening(AnimatedPanel panel) {
+	public void onPanelCollapsed(AnimatedPanel panel) {
 		// Panel 0 plays scale-fade when opening and a simple transition once opened. Other panels
 		// play these the other way round.
-		if(panel.getId()==0) panel.startAnimation(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1, 1));
-		else panel.startAnimation(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
-		panel.triggerButton.setVisibility(View.VISIBLE);
+		if(panel.getId()==0) panel.setInterpolator(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1, 1));
+		else panel.setInterpolator(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
+		panel.handleView.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	public void onPanelOpened(AnimatedPanel panel, View contentView) {
-		if(panel.getId()==0) panel.startAnimation(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
-		else panel.startAnimation(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1, 1));
+	public void onPanelExpanded(AnimatedPanel panel, View contentView) {
+		if(panel.getId()==0) panel.setInterpolator(new SimpleTransition(AnimationBase.AnimationDirection.OUT));
+		else panel.setInterpolator(new ScaleFadeAnimation(AnimationBase.AnimationDirection.OUT, 1, 1));
 		
-	    panel.triggerButton.setVisibility(View.VISIBLE);
-	    panel.finishAnimation();
+	    panel.handleView.setVisibility(View.VISIBLE);
+	    panel.showOverlay();
 	    
 	    // Every time the panel opens, an impression report is sent for the first itemCount items.
 	    new ReportTask(0, context, items.subList(0, itemCount), displayStyle, 2, 0, dataService.displayStyle).start();
