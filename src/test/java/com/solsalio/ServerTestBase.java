@@ -1,0 +1,69 @@
+package com.solsalio;
+
+import static org.junit.Assert.assertTrue;
+
+import com.solsalio.Public.ExchangeConstants;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.AdServer;
+
+/** Starts the stand-in server on a copy of stubs/data and points the library's settings at it. */
+public abstract class ServerTestBase {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+	protected AdServer server;
+	protected File data;
+
+	@Before
+	public void startServer() throws Exception {
+		data = temp.newFolder("data");
+		for (File f : new File("stubs/data").listFiles()) {
+			Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+		}
+		server = new AdServer(data, 0);
+		ExchangeConstants.REQUEST_URL_LIST = new String[] { server.base() + "/request" };
+		ExchangeConstants.REPORT_URL_LIST = new String[] { server.base() + "/report" };
+		ExchangeConstants.isTestMode = false;
+		ExchangeConstants.DATA_COMPRESS = false;
+		ExchangeConstants.ONLY_CHINESE = false;
+		ExchangeConstants.filterInstalledApp = false;
+		ExchangeConstants.sortInstalledApp = true;
+		ExchangeConstants.show_size = true;
+		ExchangeConstants.USE_SIMPLE_DIALOG = false;
+		ExchangeConstants.CONTAINER_AUTOEXPANDED = false;
+		ExchangeConstants.sid = "";
+		ExchangeConstants.rootDir = temp.newFolder("root").getAbsolutePath();
+		ExchangeConstants.imageDirectory = ExchangeConstants.rootDir + "/image/";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Replaces the stand-in's response.json. */
+	protected void setResponse(String json) throws Exception {
+		Files.write(new File(data, "response.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Runs the main looper until the condition holds, while background threads work. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+}
