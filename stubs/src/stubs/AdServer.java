@@ -39,7 +39,8 @@ public class AdServer {
 	private int nextPage = 0;
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
-	public final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+	/** The files served, each with the Range header that asked for it. */
+	public final List<String> files = Collections.synchronizedList(new ArrayList<String>());
 	/** The requests and reports whose bodies came deflated. */
 	public final List<String> deflated = Collections.synchronizedList(new ArrayList<String>());
 
@@ -116,10 +117,11 @@ public class AdServer {
 		}
 		byte[] bytes = Files.readAllBytes(file.toPath());
 		String range = exchange.getRequestHeaders().getFirst("Range");
-		System.out.println("file: " + file.getName() + (range == null ? "" : " " + range));
+		String served = file.getName() + (range == null ? "" : " " + range);
+		files.add(served);
+		System.out.println("file: " + served);
 		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
 		if (m != null && m.matches()) {
-			ranges.add(range);
 			int from = Math.min(Integer.parseInt(m.group(1)), bytes.length);
 			exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
 			byte[] rest = new byte[bytes.length - from];

@@ -364,7 +364,6 @@ public class DownloadingService extends Service {
 					notification.contentView.setTextViewText(
 							ViewIds.getTitleId(context), appName + " 下载失败，请检查网络。");
 					notificationManager.notify(notificationId, notification);
-					notificationManager.cancel(notificationId);
 				}
 			} catch (Exception e) {
 				Logger.error(LOG_TAG,
@@ -372,7 +371,6 @@ public class DownloadingService extends Service {
 				notification.contentView.setTextViewText(
 						ViewIds.getTitleId(context), appName + " 下载失败，请检查网络。");
 				notificationManager.notify(notificationId, notification);
-				notificationManager.cancel(notificationId);
 			}
 		}
 
