@@ -145,6 +145,8 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 			slidePanel.addView(frontView, fillParent);
 			slidePanel.addView(backView, backLp);
 		}
+		// The panel starts closed with only the front handle visible.
+		this.slidePanel.contentView.setVisibility(View.GONE);
 		slidePanel.bindTouchListeners();
 
 		RelativeLayout relativeLayout = new RelativeLayout(this.context);
@@ -208,9 +210,6 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 
 		this.arrowImage = ((ImageView) this.frontView
 				.findViewById(ViewIds.arrowImage(context)));
-
-		// The panel starts closed with only the front handle visible.
-		this.slidePanel.contentView.setVisibility(View.GONE);
 
 		// nextCyclic wraps around, so rotation continues indefinitely over the fetched items.
 		currentItem = pager.nextCyclic();
