@@ -1,3 +1,4 @@
+// A stand-in for the ad-exchange server, which can't be had here: see the class comment below.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -2,6 +2,12 @@ package com.solsalio;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+
 import com.solsalio.Public.ExchangeConstants;
 
 import java.io.File;
@@ -13,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.AdServer;
 
@@ -55,6 +63,22 @@ public abstract class ServerTestBase {
 	/** Replaces the stand-in's response.json. */
 	protected void setResponse(String json) throws Exception {
 		Files.write(new File(data, "response.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Installs a package, with a launcher activity when launchable. */
+	public static void install(Context context, String pkg, boolean launchable) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		ShadowPackageManager pm = Shadows.shadowOf(context.getPackageManager());
+		pm.installPackage(info);
+		if (launchable) {
+			ResolveInfo launcher = new ResolveInfo();
+			launcher.activityInfo = new ActivityInfo();
+			launcher.activityInfo.packageName = pkg;
+			launcher.activityInfo.name = pkg + ".Main";
+			pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg),
+					launcher);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while background threads work. */

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 
 import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.AppUtils2;
@@ -145,9 +143,7 @@ public class ExchangeDataServiceTest extends ServerTestBase {
 
 	@Test
 	public void sortsOrFiltersInstalledAppsAndReportsThemOnce() throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example.notes";
-		shadowOf(context.getPackageManager()).installPackage(info);
+		install(context, "com.example.notes", false);
 		ExchangeDataService service = new ExchangeDataService();
 		service.requestDataAsyn(context, listener);
 		waitFor(() -> statuses.size() == 1 && server.reports.size() == 1);

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -59,20 +56,6 @@ public class ListRowsTest extends ServerTestBase {
 		return item;
 	}
 
-	private void install(String pkg, boolean launchable) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(activity.getPackageManager()).installPackage(info);
-		if (launchable) {
-			ResolveInfo launcher = new ResolveInfo();
-			launcher.activityInfo = new ActivityInfo();
-			launcher.activityInfo.packageName = pkg;
-			launcher.activityInfo.name = pkg + ".Main";
-			shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
-		}
-	}
-
 	private View row(ListBinder binder, int position) {
 		return binder.getAdapter().getView(position, null, list);
 	}
@@ -85,7 +68,7 @@ public class ListRowsTest extends ServerTestBase {
 	public void rowsAreLabelledByInstalledStateAndLandingTypeWithTheSizeAndTheIcon() throws Exception {
 		AdItem installed = item("app.installed", 1);
 		installed.installed = true;
-		install("app.installed", false);
+		install(activity, "app.installed", false);
 		List<AdItem> items = Arrays.asList(item("app.download", 1), item("app.view", 3), installed);
 		ListBinder binder = new ListBinder(list, activity, DimenResources.listItemLayout(activity), false, items, 7);
 		assertEquals(activity.getString(StringRes.downloadText(activity)), text(row(binder, 0), ViewIds.title(activity)));
@@ -112,8 +95,8 @@ public class ListRowsTest extends ServerTestBase {
 	public void aRowClickOpensAnInstalledAppElseGoesToTheListenerElseByLandingType() throws Exception {
 		AdItem withUrl = item("app.url", 0);
 		withUrl.launchUrl = "http://127.0.0.1/launch";
-		install("app.url", false);
-		install("app.launch", true);
+		install(activity, "app.url", false);
+		install(activity, "app.launch", true);
 		List<AdItem> items = Arrays.asList(withUrl, item("app.launch", 0), item("app.detail", 0), item("app.download", 1),
 				item("app.web", 4), item("app.browser", 3));
 		ListBinder binder = new ListBinder(list, activity, DimenResources.listItemLayout(activity), false, items, 7);

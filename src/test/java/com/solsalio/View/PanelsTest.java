@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest extends ServerTestBase {
@@ -232,15 +228,7 @@ public class PanelsTest extends ServerTestBase {
 		assertEquals(2, action(server.reports.get(3)));
 
 		String pkg = "com.example.shop";
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-		pm.installPackage(info);
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = pkg;
-		launcher.activityInfo.name = pkg + ".Main";
-		pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+		install(activity, pkg, true);
 		grid.getAdapter().getView(3, null, grid).performClick();
 		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 		assertEquals(pkg, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
