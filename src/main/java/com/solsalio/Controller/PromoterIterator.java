@@ -48,6 +48,7 @@ public class PromoterIterator implements Iterator<AdItem> {
 	public void remove() {
 		if (position > 0 && position <= getCount()) {
 			promoters.remove(position - 1);
+			position--;
 		}
 	}
 

@@ -177,10 +177,10 @@ public class AppUtils2 {
 	 * @param packageName
 	 */
 	public static void launchApp(Context context,String packageName){
-        // This returns null for an uninstalled package or one with no launcher activity, and
-        // startActivity then fails.
+        // This returns null for an uninstalled package or one with no launcher activity: then
+        // nothing is started.
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        context.startActivity(intent);
+        if (intent != null) context.startActivity(intent);
 	}
 	
 	

@@ -87,6 +87,10 @@ public class DownloadingService extends Service {
 
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			// a sticky restart after the process was killed brings no download
+			return;
+		}
 		String adName = intent.getStringExtra("adName");
 		String adUrl = intent.getStringExtra("adUrl");
 		String reportLog = intent.getStringExtra("reportLog");
@@ -103,11 +107,13 @@ public class DownloadingService extends Service {
 			return;
 		}
 
-		synchronized (downloadingUrls) {
+		synchronized (this) {
 			if (downloadingUrls.contains(adUrl)) {
 				Toast.makeText(getApplicationContext(),
 						adName + "正在下载中，请稍等 ...", 3).show();
 			} else {
+				// added here, so that a second tap before the task runs finds it
+				addDownloading(adUrl);
 				new DownloadTask(getApplicationContext(), adName, adUrl,
 						reportLog).start();
 			}
@@ -259,7 +265,7 @@ public class DownloadingService extends Service {
 				URL u = new URL(url);
 				HttpURLConnection c = (HttpURLConnection) u.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.setConnectTimeout(5 * 1000);
 				FileOutputStream o = null;
 				InputStream i = null;
@@ -291,6 +297,11 @@ public class DownloadingService extends Service {
 					}
 					c.connect();
 					i = c.getInputStream();
+					// a server that ignores the Range header sends the whole file again
+					if (c.getResponseCode() == HttpURLConnection.HTTP_OK && f.length() > 0) {
+						o.close();
+						o = new FileOutputStream(f);
+					}
 					byte[] buffer = new byte[4096];
 					int len = 0;
 					int count = 0;

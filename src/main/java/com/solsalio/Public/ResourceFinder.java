@@ -13,7 +13,7 @@ public class ResourceFinder
 
     private ResourceFinder(Context context)
     {
-        this.context = context;
+        this.context = context.getApplicationContext();
         try
         {
             // Resources are resolved by reflection on <packageName>.R, so this only works when the
@@ -37,8 +37,8 @@ public class ResourceFinder
     }
 
     /**
-     * Not synchronized; the first Context passed is kept for the process lifetime and later ones
-     * are ignored.
+     * Not synchronized; the application of the first Context passed is kept for the process
+     * lifetime and later ones are ignored.
      */
     public static ResourceFinder getInstance(Context context)
     {

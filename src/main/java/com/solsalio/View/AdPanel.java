@@ -389,8 +389,8 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
                 		break;
             		}
             		
-            		// An installed app is reported with code 4 and launched. The landingType
-            		// switch below still runs afterwards.
+            		// An installed app is reported with code 4 and launched, and the landingType
+            		// switch below is skipped.
             		if(AppUtils.isAppInstalled(item.packageName, context)){//package exists
                 		Logger.info(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
             			//报点
@@ -401,7 +401,8 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
             			
                         PackageManager pManager = context.getPackageManager();  
                         Intent intent = pManager.getLaunchIntentForPackage(item.packageName);
-                        context.startActivity(intent);
+                        if (intent != null) context.startActivity(intent);
+                        return;
             		}
     		
             		final int install_mode = installMode;

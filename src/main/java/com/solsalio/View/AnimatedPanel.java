@@ -251,6 +251,7 @@ class AnimatedPanel extends LinearLayout {
             // Without animation the visibility is set directly, and finishAnimation still rebinds
             // listeners and notifies the AnimationListener.
             this.contentView.setVisibility(expanded ? View.VISIBLE : View.GONE);
+            this.expanded = expanded;
             finishAnimation();
         }
     }/*end public void setExpanded(final boolean expanded, final boolean animate)*/
@@ -721,6 +722,7 @@ class AnimatedPanel extends LinearLayout {
                 if (AnimatedPanel.this.hideContent) {
                     AnimatedPanel.this.contentView.setVisibility(View.GONE);
                 }
+                AnimatedPanel.this.expanded = !AnimatedPanel.this.hideContent;
                 finishAnimation();
                 return;
             }

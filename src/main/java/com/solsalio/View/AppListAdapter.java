@@ -127,11 +127,11 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
 
         final AdItem item = getItem(position);
         
-        // The default icon is set first so a recycled row does not briefly show the previous
-        // item's icon. This call dereferences icon before the null check below.
-        holder.icon.setImageDrawable(context.getResources().getDrawable(DrawableRes.defaultIcon(context)));
         if(holder.icon!=null)
         {
+        	// The default icon is set first so a recycled row does not briefly show the previous
+        	// item's icon.
+        	holder.icon.setImageDrawable(context.getResources().getDrawable(DrawableRes.defaultIcon(context)));
         	Drawable d = NetworkHelper.loadCachedDrawable(context, item.iconUrl);
         	if(d!=null) {
             	holder.icon.setImageDrawable(d);      		

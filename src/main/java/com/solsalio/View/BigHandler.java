@@ -211,7 +211,8 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 		this.arrowImage = ((ImageView) this.frontView
 				.findViewById(ViewIds.arrowImage(context)));
 
-		// nextCyclic wraps around, so rotation continues indefinitely over the fetched items.
+		// nextCyclic wraps around, so rotation continues over the fetched items while the panel
+		// stays in its window.
 		currentItem = pager.nextCyclic();
 		bindItemViews(currentItem, this.slidePanel);
 		new ReportTask(0, context, currentItem, this.type, 1, 0,
@@ -343,7 +344,10 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 	@Override
 	public void onRefresh() {
 		// Moves to the next item and rebinds only the front content, then schedules the next
-		// refresh.
+		// refresh, until the panel has left its window (the host's screen closed or dropped it).
+		if (slidePanel.getWindowToken() == null) {
+			return;
+		}
 		currentItem = this.pager.nextCyclic();
 		bindItemViews(currentItem, slidePanel);
 		new RefreshThread(this).start();

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,10 +119,28 @@ public class DownloadingServiceTest extends ServerTestBase {
 		waitFor(() -> saved(url).exists());
 		assertEquals("app.apk bytes=1000-", server.files.get(0));
 		assertArrayEquals(whole, Files.readAllBytes(saved(url).toPath()));
+
+		// a server that ignores the Range header answers with the whole file: it replaces the part
+		HttpServer whole200 = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		whole200.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, whole.length);
+			exchange.getResponseBody().write(whole);
+			exchange.close();
+		});
+		whole200.start();
+		String other = "http://127.0.0.1:" + whole200.getAddress().getPort() + "/app.apk";
+		try (FileOutputStream out = new FileOutputStream(saved(other).getPath() + ".tmp")) {
+			out.write(whole, 0, 1000);
+		}
+		download(app(other));
+		waitFor(() -> saved(other).exists());
+		whole200.stop(0);
+		assertArrayEquals(whole, Files.readAllBytes(saved(other).toPath()));
 	}
 
 	@Test
-	public void refusesWithoutNetworkAndWhileTheSameUrlDownloads() throws Exception {
+	public void refusesAStartWithoutIntentOrNetworkAndWhileTheSameUrlDownloads() throws Exception {
+		Robolectric.buildService(DownloadingService.class).create().get().onStart(null, 1);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -147,7 +166,15 @@ public class DownloadingServiceTest extends ServerTestBase {
 		});
 		slow.start();
 		String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.apk";
-		download(app(url));
+		new DownloadAgent(context, app(url), 8, 3);
+		ServiceController<DownloadingService> twice = Robolectric
+				.buildService(DownloadingService.class, shadowOf(context).getNextStartedService()).create();
+		synchronized (twice.get()) {
+			// the first task waits to start, so the second tap comes before it runs
+			twice.startCommand(0, 1);
+			twice.startCommand(0, 2);
+		}
+		assertEquals("拼图乐园正在下载中，请稍等 ...", ShadowToast.getTextOfLatestToast());
 		asked.await();
 		download(app(url));
 		assertEquals("拼图乐园正在下载中，请稍等 ...", ShadowToast.getTextOfLatestToast());

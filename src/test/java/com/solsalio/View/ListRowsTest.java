@@ -89,6 +89,10 @@ public class ListRowsTest extends ServerTestBase {
 
 		ExchangeConstants.show_size = false;
 		assertEquals(View.GONE, row(binder, 0).findViewById(ViewIds.size(activity)).getVisibility());
+
+		// a row layout without an icon view
+		ListBinder plain = new ListBinder(list, activity, android.R.layout.simple_list_item_1, false, items, 7);
+		assertNull(row(plain, 0).findViewById(ViewIds.appIcon(activity)));
 	}
 
 	@Test
@@ -97,8 +101,9 @@ public class ListRowsTest extends ServerTestBase {
 		withUrl.launchUrl = "http://127.0.0.1/launch";
 		install(activity, "app.url", false);
 		install(activity, "app.launch", true);
+		install(activity, "app.nolauncher", false);
 		List<AdItem> items = Arrays.asList(withUrl, item("app.launch", 0), item("app.detail", 0), item("app.download", 1),
-				item("app.web", 4), item("app.browser", 3));
+				item("app.web", 4), item("app.browser", 3), item("app.nolauncher", 0));
 		ListBinder binder = new ListBinder(list, activity, DimenResources.listItemLayout(activity), false, items, 7);
 
 		row(binder, 0).performClick();
@@ -126,6 +131,10 @@ public class ListRowsTest extends ServerTestBase {
 		row(binder, 3).performClick();
 		assertEquals("app.download", clicked.get(0).packageName);
 		assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+
+		// installed with no launcher activity: nothing to start
+		row(binder, 6).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.solsalio.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solsalio.Controller.ExchangeDataService;
+import com.solsalio.Controller.PromoterIterator;
 import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.DownloadingService;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.ServerTestBase;
 import com.solsalio.View.res.ViewIds;
+import com.solsalio.model.AdItem;
+
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -112,12 +117,54 @@ public class PanelsTest extends ServerTestBase {
 			handler.backView.findViewById(ViewIds.detailButton(activity)).performClick();
 			assertEquals(DownloadingService.class.getName(),
 					shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+
+			// the host drops the handler: its rotation ends
+			root.removeAllViews();
+			String shown = text(handler.frontView, ViewIds.appTitle(activity));
+			Thread.sleep(1500);
+			idle(100);
+			assertEquals(shown, text(handler.frontView, ViewIds.appTitle(activity)));
 		}
 		try {
 			new BigHandler(activity, root, 2, service);
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	@Test
+	public void theRotationIteratorsRemoveKeepsTheNextItem() {
+		AdItem a = new AdItem(), b = new AdItem(), c = new AdItem();
+		PromoterIterator pager = new PromoterIterator(Arrays.asList(a, b, c));
+		assertSame(a, pager.next());
+		pager.remove();
+		assertSame(b, pager.next());
+		assertSame(c, pager.nextCyclic());
+		assertSame(b, pager.nextCyclic());
+	}
+
+	@Test
+	public void aPanelKnowsItIsOpenAfterAnOpenWithoutAnimationAndADragToItsEnd() {
+		AnimatedPanel panel = new AnimatedPanel(activity, AnimatedPanel.POSITION_END, false, service);
+		panel.contentView = new View(activity);
+		panel.handleView = new View(activity);
+		panel.addView(panel.contentView, new LinearLayout.LayoutParams(300, 100));
+		panel.addView(panel.handleView, new LinearLayout.LayoutParams(50, 100));
+		root.addView(panel);
+		idle(100);
+		panel.setExpanded(true, false);
+		assertTrue(panel.expanded);
+		panel.setExpanded(false, false);
+		assertFalse(panel.expanded);
+
+		// slowly, so that no fling ends it
+		long t = SystemClock.uptimeMillis();
+		panel.handleView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		panel.handleView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 60, 10, 0));
+		panel.handleView.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 60, 10, 0));
+		idle(100);
+		assertTrue(panel.isContentVisible());
+		assertTrue(panel.expanded);
 	}
 
 	@Test
@@ -230,9 +277,11 @@ public class PanelsTest extends ServerTestBase {
 		String pkg = "com.example.shop";
 		install(activity, pkg, true);
 		grid.getAdapter().getView(3, null, grid).performClick();
-		assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 		assertEquals(pkg, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-		waitFor(() -> server.reports.size() == 7);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		waitFor(() -> server.reports.size() == 6);
+		Thread.sleep(300);
+		assertEquals(6, server.reports.size());
 	}
 
 	private static int action(String report) throws Exception {
