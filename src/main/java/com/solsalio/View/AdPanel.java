@@ -2,7 +2,6 @@ package com.solsalio.View;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.solsalio.Controller.ExchangeDataRequestListener;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
+import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
@@ -399,9 +399,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
             					dataService.displayStyle);
             			reportTask.start();
             			
-                        PackageManager pManager = context.getPackageManager();  
-                        Intent intent = pManager.getLaunchIntentForPackage(item.packageName);
-                        if (intent != null) context.startActivity(intent);
+                        AppUtils2.launchApp(context, item.packageName);
                         return;
             		}
     		
