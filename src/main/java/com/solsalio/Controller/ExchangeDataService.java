@@ -355,7 +355,7 @@ public class ExchangeDataService {
 			requestData.put("lat", String.valueOf(ll[0]));
 			requestData.put("lng", String.valueOf(ll[1]));
 
-			requestData.put("cpu", AppUtils.getCpuInfo());
+			requestData.put("cpu", AppUtils.getCpuModel());
 
 			requestData.put("time", (new Date()).toString());
 

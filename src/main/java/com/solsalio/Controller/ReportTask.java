@@ -9,7 +9,6 @@ import static com.solsalio.Public.ExchangeConstants.sid;
 import android.content.Context;
 
 import com.solsalio.Public.AppUtils;
-import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.Logger;
 import com.solsalio.Public.NetworkHelper;
 import com.solsalio.model.AdItem;
@@ -108,7 +107,7 @@ public class ReportTask extends Thread {
         try {
             jo.put("page_level", pageLevel);
             jo.put("promotion_type", promotionType);
-            jo.put("channel", AppUtils2.getChannel(context));
+            jo.put("channel", AppUtils.getChannel(context));
             jo.put("protocol_version", protocol_version);
             jo.put("sdk_version", sdk_version);
             if(displayStyle != 0) {

@@ -271,7 +271,7 @@ public class DownloadingService extends Service {
 				InputStream i = null;
 				try {
 					// 1. 看看是不是断点续传
-					String pureFilename = AppUtils2.md5(url) + ".apk.tmp";
+					String pureFilename = AppUtils.md5(url) + ".apk.tmp";
 					String filename = pureFilename;
 					Logger.debug(LOG_TAG, String.format(
 							"Downloading: url = %1$15s\t|\tfilename = %2$15s",

@@ -150,7 +150,7 @@ public class NetworkHelper {
 			 // The download goes to a ".tmp" file and is renamed only after a full write, so a
 			 // partial file is never loaded as cached.
 			 final String tempSuffix=postFix+".tmp";
-			 final String fileName=AppUtils2.md5(urlString)+tempSuffix;
+			 final String fileName=AppUtils.md5(urlString)+tempSuffix;
 			 FileOutputStream fos;
 			 // The file goes to the shared image directory when external storage is mounted,
 			 // otherwise to app-private files.
@@ -198,7 +198,7 @@ public class NetworkHelper {
 		 }
 		try {
 			 String postFix=fileSuffix(urlString);
-			 final String fileName=AppUtils2.md5(urlString)+postFix;
+			 final String fileName=AppUtils.md5(urlString)+postFix;
 			 // This concatenates without a separator, so it relies on imageDirectory ending with a
 			 // path separator.
 			 Drawable d=Drawable.createFromPath(ExchangeConstants.imageDirectory+fileName);

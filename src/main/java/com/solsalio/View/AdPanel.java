@@ -18,7 +18,6 @@ import com.solsalio.Controller.ExchangeDataRequestListener;
 import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
-import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
@@ -399,7 +398,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
             					dataService.displayStyle);
             			reportTask.start();
             			
-                        AppUtils2.launchApp(context, item.packageName);
+                        AppUtils.launchApp(context, item.packageName);
                         return;
             		}
     		

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
-import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
@@ -103,7 +102,7 @@ public class AppDetailDialog extends AlertDialog
         
         TextView tv5 = (TextView)convertView.findViewById(ViewIds.detailSize(context));
         if(ExchangeConstants.show_size==true)
-        	tv5.setText(AppUtils2.formatSize(context, item.size));
+        	tv5.setText(AppUtils.formatSize(context, item.size));
         else
         	tv5.setVisibility(View.GONE);
         

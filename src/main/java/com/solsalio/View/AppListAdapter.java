@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.solsalio.Controller.PromoterListener;
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
-import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
@@ -167,7 +166,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
         // to visible.
         if(ExchangeConstants.show_size==true) {
 	        if(holder.sizeText!=null) {
-	        	holder.sizeText.setText(AppUtils2.formatSize(context, item.size));
+	        	holder.sizeText.setText(AppUtils.formatSize(context, item.size));
 	        }
         }
         else {
@@ -217,13 +216,13 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                     	new ReportTask(5, context, item, s, 1, position, listType).start();	
                     	// A non-empty launchUrl takes precedence over launching the app by its
                     	// package name.
-                    	if(AppUtils2.isNullOrEmpty(item.launchUrl)==false) 
+                    	if(AppUtils.isNullOrEmpty(item.launchUrl)==false) 
                     	{
-                    		AppUtils2.openUrl(AppListAdapter.this.context, item.launchUrl);
+                    		AppUtils.openUrl(AppListAdapter.this.context, item.launchUrl);
                     	}
                     	else
                     	{
-                    		AppUtils2.launchApp(AppListAdapter.this.context, item.packageName);	
+                    		AppUtils.launchApp(AppListAdapter.this.context, item.packageName);	
                     	}
                 	}
                 	else {
@@ -278,13 +277,13 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 if(b) {
                 	Logger.info(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
                 	new ReportTask(5, context, item, displayStyle, columnCount, position, listType).start();
-                	if(AppUtils2.isNullOrEmpty(item.launchUrl)==false) 
+                	if(AppUtils.isNullOrEmpty(item.launchUrl)==false) 
                 	{
-                		AppUtils2.openUrl(AppListAdapter.this.context, item.launchUrl);
+                		AppUtils.openUrl(AppListAdapter.this.context, item.launchUrl);
                 	}
                 	else
                 	{
-                		AppUtils2.launchApp(AppListAdapter.this.context, item.packageName);	
+                		AppUtils.launchApp(AppListAdapter.this.context, item.packageName);	
                 	}
                     return;
                 }

@@ -18,7 +18,6 @@ import com.solsalio.Controller.RefreshListener;
 import com.solsalio.Controller.RefreshThread;
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
-import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
@@ -288,7 +287,7 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 				.findViewById(ViewIds.appSize(context));
 		if (sizeTextView != null) {
 			if (ExchangeConstants.show_size) {
-				sizeTextView.setText(AppUtils2.formatSize(context, item.size));
+				sizeTextView.setText(AppUtils.formatSize(context, item.size));
 			} else {
 				sizeTextView.setVisibility(View.GONE);
 			}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.solsalio.Controller.PromoterListener;
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
-import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
@@ -105,7 +104,7 @@ public class PearlCurtainDialog extends Dialog {
 
         TextView feature = (TextView) this.view.findViewById(ViewIds
                 .featureText(context));
-        feature.setText(AppUtils2.getFeatureText(context, item.features));
+        feature.setText(AppUtils.getFeatureText(context, item.features));
 
         TextView desc = (TextView) this.view.findViewById(ViewIds.descriptionText(context));
         desc.setText(item.description);

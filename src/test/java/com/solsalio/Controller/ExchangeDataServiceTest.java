@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.solsalio.Public.AppUtils;
-import com.solsalio.Public.AppUtils2;
 import com.solsalio.Public.ExchangeConstants;
 
 import com.solsalio.ServerTestBase;
@@ -191,7 +190,7 @@ public class ExchangeDataServiceTest extends ServerTestBase {
 		// The second sample's image, cached so that no outside server is asked for it.
 		new File(ExchangeConstants.imageDirectory).mkdirs();
 		Files.copy(new File(data, "icon1.png").toPath(), new File(ExchangeConstants.imageDirectory,
-				AppUtils2.md5("http://www.goapk.com/img/down.gif") + ".gif").toPath());
+				AppUtils.md5("http://www.goapk.com/img/down.gif") + ".gif").toPath());
 		new ExchangeDataService().requestDataAsyn(context, listener);
 		List<AdItem> samples = results.get(0);
 		assertEquals(8, samples.size());

@@ -74,7 +74,7 @@ public class DownloadingServiceTest extends ServerTestBase {
 
 	private File saved(String url) {
 		File dir = AppUtils.isExternalStorageAvailable() ? new File(ExchangeConstants.rootDir, "apk") : context.getFilesDir();
-		return new File(dir, AppUtils2.md5(url) + ".apk");
+		return new File(dir, AppUtils.md5(url) + ".apk");
 	}
 
 	private View shown() {

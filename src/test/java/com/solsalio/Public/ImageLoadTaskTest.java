@@ -32,7 +32,7 @@ public class ImageLoadTaskTest extends ServerTestBase {
 		waitFor(() -> image.getDrawable() != null);
 		assertNull(image.getBackground());
 		File dir = AppUtils.isExternalStorageAvailable() ? new File(ExchangeConstants.imageDirectory) : context.getFilesDir();
-		assertTrue(new File(dir, AppUtils2.md5(url) + ".png").exists());
+		assertTrue(new File(dir, AppUtils.md5(url) + ".png").exists());
 
 		ImageView background = new ImageView(context);
 		new ImageLoadTask(context, background, url).start();
