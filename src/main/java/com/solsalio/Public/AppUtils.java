@@ -307,7 +307,7 @@ public class AppUtils {
             sizeText = df.format((float) size / 1000000000.0) + "G";
         }
 
-        return c.getString(StringRes.getChannelStringId(c)) + ":" + sizeText;
+        return c.getString(StringRes.sizeText(c)) + ":" + sizeText;
     }
 	
 	public static String getChannel(Context context){

@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.solsalio.Controller.ReportTask;
-import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.StringRes;
 import com.solsalio.View.res.ViewIds;
 
@@ -228,7 +228,7 @@ public class DownloadingService extends Service {
 						android.R.drawable.stat_sys_download, tickerText, 1L);
 				RemoteViews contentView = new RemoteViews(
 						this.context.getPackageName(),
-						DimenResources.getNotificationLayout(this.context));
+						LayoutRes.getNotificationLayout(this.context));
 				contentView.setProgressBar(ViewIds.getProgressId(this.context),
 						100, 0, false);
 				contentView.setTextViewText(ViewIds.getPercentId(this.context),

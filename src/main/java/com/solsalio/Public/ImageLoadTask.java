@@ -44,7 +44,7 @@ public class ImageLoadTask extends Thread {
 		// A failed download falls back to the default drawable, so the view always receives an
 		// image.
 		if(drawable == null) {
-			message.obj = new DrawableResult(imageView, context.getResources().getDrawable(DrawableRes.getDefaultDrawableId(context)));
+			message.obj = new DrawableResult(imageView, context.getResources().getDrawable(DrawableRes.defaultIcon(context)));
 		} else {
 			message.obj = new DrawableResult(imageView, drawable);
 		}

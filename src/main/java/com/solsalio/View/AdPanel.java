@@ -22,8 +22,8 @@ import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
 import com.solsalio.Public.Logger;
-import com.solsalio.View.res.DimenResources;
 import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.animation.AnimationBase;
 import com.solsalio.animation.ScaleFadeAnimation;
@@ -131,7 +131,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
      */
     public void initDimensions(){
         // The value is later passed to View.inflate as a layout resource.
-        this.screenWidth = DimenResources.panelLayout(context);
+        this.screenWidth = LayoutRes.panelLayout(context);
 
         // Only style 42 maps to POSITION_START; every other style maps to POSITION_TOP.
         // AnimatedPanel lays out both sides vertically.
@@ -354,7 +354,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
                     
             // A new row is inflated on every call; the recycled view argument is not used.
             LinearLayout itemsLL = (LinearLayout) 
-                LinearLayout.inflate(context, DimenResources.gridItemLayout(context), null);
+                LinearLayout.inflate(context, LayoutRes.gridItemLayout(context), null);
             ImageView iv = (ImageView)itemsLL.findViewById(ViewIds.itemIcon(context));
             TextView tv = (TextView)itemsLL.findViewById(ViewIds.itemName(context));
             

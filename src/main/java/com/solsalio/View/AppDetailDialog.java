@@ -15,7 +15,7 @@ import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
-import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.model.AdItem;
 
@@ -81,11 +81,11 @@ public class AppDetailDialog extends AlertDialog
         // re-inflate it.
         if(!AppUtils.isLandscape(context))
         {
-        	dialogLayoutId=DimenResources.detailDialogPortrait(context);
+        	dialogLayoutId=LayoutRes.detailDialogPortrait(context);
     	}
     	else
     	{
-        	dialogLayoutId=DimenResources.detailDialogLandscape(context);
+        	dialogLayoutId=LayoutRes.detailDialogLandscape(context);
 		}
          
         View convertView = (View) inflater.inflate(dialogLayoutId, null);

@@ -21,8 +21,8 @@ import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
 import com.solsalio.Public.Logger;
 import com.solsalio.Public.NetworkHelper;
-import com.solsalio.View.res.DimenResources;
 import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.StringRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.model.AdItem;
@@ -92,7 +92,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
     	if(!hasHeader) return null;
     	if(headerView==null) {	    	
 	        LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        headerView = vi.inflate(DimenResources.listHeader(context), null);
+	        headerView = vi.inflate(LayoutRes.listHeader(context), null);
     	}
     	return headerView;
     }

@@ -23,8 +23,8 @@ import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
 import com.solsalio.Public.Logger;
 import com.solsalio.Public.ViewAnimator;
-import com.solsalio.View.res.DimenResources;
 import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.animation.AnimationBase;
 import com.solsalio.animation.ScaleFadeAnimation;
@@ -102,16 +102,16 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 		// ensure front/back views
 		if (this.type == 0) {
 			frontView = View.inflate(this.context,
-					DimenResources.bottomHandlerLayout(context), null);
+					LayoutRes.bottomHandlerLayout(context), null);
 			backView = View.inflate(this.context,
-					DimenResources.bottomDetailLayout(context), null);
+					LayoutRes.bottomDetailLayout(context), null);
 			// order 1 anchors the panel to the parent bottom, order 0 to the top.
 			this.order = 1;
 		} else if (this.type == 1) {
 			frontView = View.inflate(this.context,
-					DimenResources.topHandlerLayout(context), null);
+					LayoutRes.topHandlerLayout(context), null);
 			backView = View.inflate(this.context,
-					DimenResources.topDetailLayout(context), null);
+					LayoutRes.topDetailLayout(context), null);
 			this.order = 0;
 		}
 

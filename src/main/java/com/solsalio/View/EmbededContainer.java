@@ -10,7 +10,7 @@ import com.solsalio.Controller.ExchangeDataService;
 import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.ExchangeConstants;
-import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.model.AdItem;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class EmbededContainer {
      * Requires items to be set; calling this before data arrives fails on items.size().
      */
     public void setInteraction(int currentId) {
-        new ListBinder(listView, context, DimenResources.embeddedItemLayout(context) , false, items, 8);
+        new ListBinder(listView, context, LayoutRes.embeddedItemLayout(context) , false, items, 8);
         new ReportTask(context, 0, items, mType, 1, 0).start();
         // Shows at most CONTAINER_LIST_COUNT rows; e.g. 3 items with a limit of 5 gives 3.
         final int viewCount = ExchangeConstants.CONTAINER_LIST_COUNT > items.size()? items.size():ExchangeConstants.CONTAINER_LIST_COUNT;

@@ -23,7 +23,7 @@ import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.Logger;
 import com.solsalio.View.res.AnimationIds;
-import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.StringRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.model.AdItem;
@@ -63,7 +63,7 @@ public class ExchangeDialog extends Dialog {
 		getWindow().setAttributes(lp);
 		this.context = context;
 		RelativeLayout relativeLayout = (RelativeLayout) View.inflate(
-				this.context, DimenResources.moreDialogLayout(this.context), null);
+				this.context, LayoutRes.moreDialogLayout(this.context), null);
 		ViewGroup.LayoutParams relativeLayoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
@@ -146,7 +146,7 @@ public class ExchangeDialog extends Dialog {
 	private View createFooterView() {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		return inflater.inflate(DimenResources.listFooterLayout(context), null);
+		return inflater.inflate(LayoutRes.listFooterLayout(context), null);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class ExchangeDialog extends Dialog {
 		footerView.setVisibility(View.INVISIBLE);
 		listView.addFooterView(footerView);
 		adapter = new ListBinder(listView, context,
-				DimenResources.listItemLayout(context), false, items, 7);
+				LayoutRes.listItemLayout(context), false, items, 7);
 
 		final ScrollLoader scrollLoader = new ScrollLoader(dataService);
 		if (listView != null) {

@@ -19,8 +19,8 @@ import com.solsalio.Controller.ReportTask;
 import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.Logger;
-import com.solsalio.View.res.DimenResources;
 import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.animation.AnimationBase.AnimationDirection;
 import com.solsalio.animation.ScaleFadeAnimation;
@@ -130,12 +130,12 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 
 		case 4:
 			orientation = 1;
-			slideOffset = DimenResources.bottomDrawerLayout(context);
+			slideOffset = LayoutRes.bottomDrawerLayout(context);
 			break;
 
 		case 5:
 			orientation = 0;
-			slideOffset = DimenResources.topDrawerLayout(context);
+			slideOffset = LayoutRes.topDrawerLayout(context);
 			break;
 
 		default:
@@ -171,7 +171,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		// slideOffset is passed here as the layout resource to inflate.
 		listContainer = View.inflate(context, offset, null);
 		listView = (ListView) listContainer.findViewById(ViewIds.listView(context));
-		new ListBinder(listView, context, DimenResources.listItemLayout(context), false, items, style);
+		new ListBinder(listView, context, LayoutRes.listItemLayout(context), false, items, style);
 		// The list starts hidden, so the drawer opens closed with only the handle showing.
 		listContainer.setVisibility(View.GONE);
 		drawer.contentView = listContainer;

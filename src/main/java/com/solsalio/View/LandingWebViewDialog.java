@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.Logger;
 import com.solsalio.View.res.AnimationIds;
-import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 
 /**
@@ -82,7 +82,7 @@ public class LandingWebViewDialog extends Dialog {
         // the whole window.
         getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
         
-        int id = DimenResources.landingDialogLayout(context);
+        int id = LayoutRes.landingDialogLayout(context);
         RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(id, null);
         getWindow().setContentView(layout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
         

@@ -20,7 +20,7 @@ import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.DownloadAgent;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
-import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.model.AdItem;
 
@@ -58,7 +58,7 @@ public class PearlCurtainDialog extends Dialog {
         p.gravity = Gravity.CENTER;
         getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
         
-        int id = DimenResources.pearlCurtainLayout(context);
+        int id = LayoutRes.pearlCurtainLayout(context);
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
                 .inflate(id, null);
         getWindow().setContentView(layout, new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -155,7 +155,7 @@ public class PearlCurtainDialog extends Dialog {
             flag = false;
             list.remove(0);// remove header show normal list
         }
-        new ListBinder(listView, context, DimenResources.pearlCurtainItemLayout(context), flag, list, mType).setItemListener(new PromoterListener() {
+        new ListBinder(listView, context, LayoutRes.pearlCurtainItemLayout(context), flag, list, mType).setItemListener(new PromoterListener() {
             
             @Override
             public void onPromoterClick(AdItem item) {

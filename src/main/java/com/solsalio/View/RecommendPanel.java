@@ -23,8 +23,8 @@ import com.solsalio.Public.AppUtils;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.Public.ImageLoadTask;
 import com.solsalio.Public.Logger;
-import com.solsalio.View.res.DimenResources;
 import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.animation.AnimationBase;
 import com.solsalio.animation.ScaleFadeAnimation;
@@ -68,7 +68,7 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 		// data request returns.
 		case 10:
 			this.position = 1;
-			listLayoutId = DimenResources.bottomPanel(context);
+			listLayoutId = LayoutRes.bottomPanel(context);
 			ExchangeDataRequestListener listener = new ExchangeDataRequestListener() {
 				@Override
 				public void dataReceived(int result, List<AdItem> arg1) {
@@ -131,7 +131,7 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
         // 130 pixels of row width.
         for(final AdItem item : apps) 
         {        	
-        	LinearLayout item_layout = (LinearLayout) vi.inflate(DimenResources.panelItem(context), null);
+        	LinearLayout item_layout = (LinearLayout) vi.inflate(LayoutRes.panelItem(context), null);
         	item_layout.setOrientation(LinearLayout.VERTICAL);
 
         	ImageView iv = (ImageView) item_layout.findViewById(ViewIds.panelItemIcon(context));

@@ -47,6 +47,6 @@ public class ImageLoadTaskTest extends ServerTestBase {
 		ImageView image = new ImageView(context);
 		new ImageLoadTask(context, image, server.base() + "/files/missing.png").start();
 		waitFor(() -> image.getBackground() != null);
-		assertEquals(DrawableRes.getDefaultDrawableId(context), shadowOf(image.getBackground()).getCreatedFromResId());
+		assertEquals(DrawableRes.defaultIcon(context), shadowOf(image.getBackground()).getCreatedFromResId());
 	}
 }

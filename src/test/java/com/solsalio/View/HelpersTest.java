@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.solsalio.Public.ViewAnimator;
-import com.solsalio.View.res.DimenResources;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.ViewIds;
 
 import org.junit.Before;
@@ -32,7 +32,7 @@ public class HelpersTest {
 
 	@Test
 	public void clickableCardInflatesTakesClicksAndHidesItsLoadingImageWhenTheAnimationEnds() throws Exception {
-		ClickableCard card = new ClickableCard(activity, DimenResources.landingDialogLayout(activity));
+		ClickableCard card = new ClickableCard(activity, LayoutRes.landingDialogLayout(activity));
 		root.addView(card.getView());
 		boolean[] clicked = { false };
 		card.setClickListener(v -> clicked[0] = true);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.solsalio.Controller.PromoterListener;
 import com.solsalio.Public.ExchangeConstants;
 import com.solsalio.ServerTestBase;
-import com.solsalio.View.res.DimenResources;
 import com.solsalio.View.res.DrawableRes;
+import com.solsalio.View.res.LayoutRes;
 import com.solsalio.View.res.StringRes;
 import com.solsalio.View.res.ViewIds;
 import com.solsalio.model.AdItem;
@@ -70,7 +70,7 @@ public class ListRowsTest extends ServerTestBase {
 		installed.installed = true;
 		install(activity, "app.installed", false);
 		List<AdItem> items = Arrays.asList(item("app.download", 1), item("app.view", 3), installed);
-		ListBinder binder = new ListBinder(list, activity, DimenResources.listItemLayout(activity), false, items, 7);
+		ListBinder binder = new ListBinder(list, activity, LayoutRes.listItemLayout(activity), false, items, 7);
 		assertEquals(activity.getString(StringRes.downloadText(activity)), text(row(binder, 0), ViewIds.title(activity)));
 		assertEquals(activity.getString(StringRes.viewText(activity)), text(row(binder, 1), ViewIds.title(activity)));
 		assertEquals(activity.getString(StringRes.openText(activity)), text(row(binder, 2), ViewIds.title(activity)));
@@ -78,7 +78,7 @@ public class ListRowsTest extends ServerTestBase {
 				shadowOf(((ImageView) row(binder, 2).findViewById(ViewIds.installButton(activity))).getDrawable()).getCreatedFromResId());
 		assertEquals("大小:2.5M", text(row(binder, 0), ViewIds.size(activity)));
 
-		ListBinder embedded = new ListBinder(list, activity, DimenResources.embeddedItemLayout(activity), false, items, 8);
+		ListBinder embedded = new ListBinder(list, activity, LayoutRes.embeddedItemLayout(activity), false, items, 8);
 		assertEquals(activity.getString(StringRes.viewText(activity)), text(row(embedded, 1), ViewIds.actionButton(activity)));
 
 		ImageView icon = (ImageView) row(binder, 0).findViewById(ViewIds.appIcon(activity));
@@ -104,7 +104,7 @@ public class ListRowsTest extends ServerTestBase {
 		install(activity, "app.nolauncher", false);
 		List<AdItem> items = Arrays.asList(withUrl, item("app.launch", 0), item("app.detail", 0), item("app.download", 1),
 				item("app.web", 4), item("app.browser", 3), item("app.nolauncher", 0));
-		ListBinder binder = new ListBinder(list, activity, DimenResources.listItemLayout(activity), false, items, 7);
+		ListBinder binder = new ListBinder(list, activity, LayoutRes.listItemLayout(activity), false, items, 7);
 
 		row(binder, 0).performClick();
 		assertEquals("http://127.0.0.1/launch", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -139,7 +139,7 @@ public class ListRowsTest extends ServerTestBase {
 
 	@Test
 	public void addItemsSkipsStatusOne() {
-		ListBinder binder = new ListBinder(list, activity, DimenResources.listItemLayout(activity), false,
+		ListBinder binder = new ListBinder(list, activity, LayoutRes.listItemLayout(activity), false,
 				new ArrayList<AdItem>(), 7);
 		AdItem hidden = item("app.hidden", 0);
 		hidden.status = 1;

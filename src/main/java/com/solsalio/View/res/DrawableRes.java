@@ -69,10 +69,6 @@ public class DrawableRes {
 		return ResourceFinder.getInstance(context).getDrawableId("exchange_default_icon");
 	}
 
-	public static int getDefaultDrawableId(Context context) {
-		return ResourceFinder.getInstance(context).getDrawableId("exchange_default_icon");
-	}
-
 	public static int moreIcon(Context context) {
 		return ResourceFinder.getInstance(context).getDrawableId("exchange_more");
 	}

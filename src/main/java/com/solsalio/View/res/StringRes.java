@@ -29,7 +29,7 @@ public class StringRes {
 		return ResourceFinder.getInstance(context).getStringId("exchange_network_error");
 	}
 
-	public static int getChannelStringId(Context context) {
+	public static int sizeText(Context context) {
 		return ResourceFinder.getInstance(context).getStringId("exchange_size");
 	}
 }

@@ -7,7 +7,7 @@ import com.solsalio.Public.ResourceFinder;
 /**
  * The layouts of the views, by name.
  */
-public class DimenResources {
+public class LayoutRes {
 
 	public static int panelLayout(Context context) {
 		return ResourceFinder.getInstance(context).getLayoutId("exchange_panel");
