@@ -61,7 +61,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
     private ExchangeDataService dataService;
 
     /** The layout of the panel content. */
-    public int screenWidth;
+    public int contentLayout;
 
     /** The display style. */
     public int displayStyle;
@@ -95,7 +95,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
         this.max_items = MAX_ITEMS;
         this.dataService = service;
 
-        // This must run before the request can answer, because buildPanel is passed screenWidth
+        // This must run before the request can answer, because buildPanel is passed contentLayout
         // and panelSide.
         this.initDimensions();
 
@@ -117,7 +117,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 
                 // items is already assigned, which the grid adapter created inside buildPanel
                 // relies on.
-                AdPanel.this.buildPanel(parentGroup, screenWidth, panelSide);
+                AdPanel.this.buildPanel(parentGroup, contentLayout, panelSide);
             }
         };
         this.dataService.requestDataAsyn(this.context, listener);
@@ -130,8 +130,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
      * Inits the dimensions.
      */
     public void initDimensions(){
-        // The value is later passed to View.inflate as a layout resource.
-        this.screenWidth = LayoutRes.panelLayout(context);
+        this.contentLayout = LayoutRes.panelLayout(context);
 
         // Only style 42 maps to POSITION_START; every other style maps to POSITION_TOP.
         // AnimatedPanel lays out both sides vertically.
@@ -149,10 +148,10 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
      * Builds the panel.
      *
      * @param parentGroup the parent group
-     * @param screenWidth the layout of the panel content
+     * @param contentLayout the layout of the panel content
      * @param panelSide the panel side
      */
-    protected void buildPanel(final ViewGroup parentGroup, int screenWidth, int panelSide) {
+    protected void buildPanel(final ViewGroup parentGroup, int contentLayout, int panelSide) {
         // POSITION_START anchors the panel to the parent top; any other side anchors it to the
         // bottom.
         int iGravity;
@@ -198,7 +197,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
         toggleButton = handleView;
 
         final View contentView = View.inflate(context,
-                        screenWidth, null);
+                        contentLayout, null);
         this.contentView = contentView;
 
         // The adapter captures the items reference at construction, so items must already hold the
@@ -245,7 +244,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
         //panel layer
         rlLayout.addView(panel, panelParams);
 
-    }/*end protected void buildPanel(final ViewGroup parentGroup, int screenWidth, int panelSide)*/
+    }/*end protected void buildPanel(final ViewGroup parentGroup, int contentLayout, int panelSide)*/
 
 
     /* (non-Javadoc)
@@ -364,27 +363,27 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
             		
             		// Styles 7 and 9 map to 2, style 8 to 1, and every other style, listed or not,
             		// to 3.
-            		int installMode = 3;
+            		int pageLevel = 3;
             		switch(AdPanel.this.displayStyle){
             		case 0:
             		case 1:
-                		installMode = 3;
+                		pageLevel = 3;
                 		break;
             		case 4:
             		case 5:
-                		installMode = 3;
+                		pageLevel = 3;
                 		break;
             		case 6:
-                		installMode = 3;
+                		pageLevel = 3;
                 		break;
             		case 7:
-                		installMode = 2;
+                		pageLevel = 2;
                 		break;
             		case 8:
-                		installMode = 1;
+                		pageLevel = 1;
                 		break;
             		case 9:
-                		installMode = 2;
+                		pageLevel = 2;
                 		break;
             		}
             		
@@ -394,7 +393,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
                 		Logger.info(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
             			//报点
             			ReportTask reportTask = new ReportTask(4,
-            					context, item, displayStyle, installMode, position,
+            					context, item, displayStyle, pageLevel, position,
             					dataService.displayStyle);
             			reportTask.start();
             			
@@ -402,7 +401,6 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
                         return;
             		}
     		
-            		final int install_mode = installMode;
             		Logger.info(ExchangeConstants.LOG_TAG, "landing type:" + item.landingType);
             		// Type 1 reports code 3 and starts a download. Types 2 and 4 open the in-app
             		// web dialog, type 3 opens the default browser, and any other type opens an
@@ -411,7 +409,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 	                	case 1:
 	                	    //报点
 			                ReportTask reportTask0 = new ReportTask(3,
-					            context, item, displayStyle, install_mode, position,
+					            context, item, displayStyle, pageLevel, position,
 					            dataService.displayStyle);
 			                reportTask0.start();
 
@@ -421,7 +419,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 	                	case 4:
 	                		//报点
 	                		ReportTask reportTask2 = new ReportTask(2,
-	        						context, item, displayStyle, install_mode, position,
+	        						context, item, displayStyle, pageLevel, position,
 	        						dataService.displayStyle);
 	        				reportTask2.start();
 
@@ -430,7 +428,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 	                	case 3:
 	                	    //报点
 		                	ReportTask reportTask = new ReportTask(2,
-									context, item, displayStyle, install_mode, position,
+									context, item, displayStyle, pageLevel, position,
 									dataService.displayStyle);
 							reportTask.start();
 
@@ -441,7 +439,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 	                	default:
 	                		//报点
 		                	ReportTask reportTask1 = new ReportTask(2,
-									context, item, displayStyle, install_mode, position,
+									context, item, displayStyle, pageLevel, position,
 									dataService.displayStyle);
 		                	reportTask1.start();
 

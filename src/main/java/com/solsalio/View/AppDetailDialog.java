@@ -33,37 +33,36 @@ public class AppDetailDialog extends AlertDialog
     private int displayStyle;
 
 	/**
-	 * The name says action type, but the value is derived from displayStyle. Styles 4, 5 and 7
-	 * give 3, and all others give 2. It is passed to ReportTask in the slot where AppListAdapter
-	 * passes a column count.
+	 * The page level of the reports, derived from displayStyle: styles 4, 5 and 7 give 3, and all
+	 * others give 2.
 	 */
-	int getActionType(Context context)
+	int getPageLevel(Context context)
 	{
-    	int actionType = 2;
+    	int pageLevel = 2;
     	switch(displayStyle) {
     	case 0:
     	case 1:
-    		actionType = 2;
+    		pageLevel = 2;
     		break;
     	case 4:
     	case 5:
-    		actionType = 3;
+    		pageLevel = 3;
     		break;
     	case 6:
-    		actionType = 2;
+    		pageLevel = 2;
     		break;
     	case 7:
-    		actionType = 3;
+    		pageLevel = 3;
     		break;
     	case 8:
-    		actionType = 2;
+    		pageLevel = 2;
     		break;
     	case 9:
-    		actionType = 2;
+    		pageLevel = 2;
     		break;
     	}
 
-    	return actionType;
+    	return pageLevel;
     }
     
     public AppDetailDialog(Context context, final AdItem item, final int displayStyle, final int position, final int listType) {
@@ -118,10 +117,10 @@ public class AppDetailDialog extends AlertDialog
 
 			@Override
 			public void onClick(View v) {
-				int actionType = getActionType(AppDetailDialog.this.context); 
+				int pageLevel = getPageLevel(AppDetailDialog.this.context); 
 				// The report is sent before the download starts, and the dialog is cancelled right
 				// after both are started.
-				new ReportTask(3, AppDetailDialog.this.context, item, AppDetailDialog.this.displayStyle, actionType, position, listType).start();
+				new ReportTask(3, AppDetailDialog.this.context, item, AppDetailDialog.this.displayStyle, pageLevel, position, listType).start();
                 new DownloadAgent(AppDetailDialog.this.context, item, displayStyle, position);
                 AppDetailDialog.this.cancel();
 			}});

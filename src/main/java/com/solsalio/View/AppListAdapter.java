@@ -264,9 +264,9 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
             holder.actionButton.setOnClickListener(listener);
         }
         
-        // The column count is worked out once per bind and captured by the row click listener for
+        // The page level is worked out once per bind and captured by the row click listener for
         // its reports.
-        final int columnCount = getColumnCount(displayStyle);
+        final int pageLevel = getPageLevel(displayStyle);
         
         convertView.setOnClickListener(new View.OnClickListener() {
         	@Override
@@ -276,7 +276,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 boolean b = AppUtils.isAppInstalled(item.packageName, context);
                 if(b) {
                 	Logger.info(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
-                	new ReportTask(5, context, item, displayStyle, columnCount, position, listType).start();
+                	new ReportTask(5, context, item, displayStyle, pageLevel, position, listType).start();
                 	if(AppUtils.isNullOrEmpty(item.launchUrl)==false) 
                 	{
                 		AppUtils.openUrl(AppListAdapter.this.context, item.launchUrl);
@@ -299,7 +299,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 // the web view dialog, and 3 opens a browser intent. Any other type does nothing.
                 switch(item.landingType) {
                 case 0:
-                	new ReportTask(2, context, item, displayStyle, columnCount, position, listType).start();
+                	new ReportTask(2, context, item, displayStyle, pageLevel, position, listType).start();
                 	// The USE_SIMPLE_DIALOG flag chooses the lighter dialog over the full detail
                 	// dialog.
                 	if(ExchangeConstants.USE_SIMPLE_DIALOG)
@@ -315,20 +315,20 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
 	            	
                     break;
                 case 1:
-                	new ReportTask(3, context, item, displayStyle, columnCount, position, listType).start();
+                	new ReportTask(3, context, item, displayStyle, pageLevel, position, listType).start();
                 	new DownloadAgent(context, item, displayStyle, position);
                 	
                 	break;
                 case 2:
                 case 4:
-                	new ReportTask(2, context, item, displayStyle, columnCount, position, listType).start();
+                	new ReportTask(2, context, item, displayStyle, pageLevel, position, listType).start();
 
                 	LandingWebViewDialog dialog= new LandingWebViewDialog(context, item.landingUrl);
                 	dialog.show();
                 	
                     break;
                 case 3:
-                	new ReportTask(2, context, item, displayStyle, columnCount, position, listType).start();
+                	new ReportTask(2, context, item, displayStyle, pageLevel, position, listType).start();
                 	Uri uri = Uri.parse(item.landingUrl);
 		        	Intent intent  = new  Intent(Intent.ACTION_VIEW, uri);
 
@@ -343,36 +343,36 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
     }
     
 	/**
-	 * Maps a display style to a grid column count: 7 and 9 give 2, 8 gives 1, and every other
-	 * style, including unlisted ones, gives 3.
+	 * Maps a display style to the page level of the reports: 7 and 9 give 2, 8 gives 1, and every
+	 * other style, including unlisted ones, gives 3.
 	 */
-	private static int getColumnCount(int displayStyle)
+	private static int getPageLevel(int displayStyle)
 	{
-       	int columnCount = 3;
+       	int pageLevel = 3;
         
         switch(displayStyle)
         {
         case 0:
         case 1:
-        	columnCount=3;
+        	pageLevel=3;
         	break;
         case 4:
 		case 5:
 		case 6:
-        	columnCount=3;
+        	pageLevel=3;
         	break;
         case 7:
-        	columnCount=2;
+        	pageLevel=2;
         	break;
         case 8:
-        	columnCount=1;
+        	pageLevel=1;
         	break;
         case 9:
-        	columnCount=2;
+        	pageLevel=2;
         	break;
         }
         
-        return columnCount;
+        return pageLevel;
 	}
     
 }

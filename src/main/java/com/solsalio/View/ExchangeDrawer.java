@@ -60,7 +60,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 	 */
 	public int defaultState = -1;
 
-	public int slideOffset;
+	public int listLayout;
 
 	public int style;
 
@@ -86,7 +86,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		else
 			visibleCount = ExchangeConstants.DRAWER_LIST_COUNT_HORIZEN;
 		this.dataService = dataService;
-		// Must run before the request so that orientation and slideOffset are set when buildDrawer
+		// Must run before the request so that orientation and listLayout are set when buildDrawer
 		// reads them in the callback.
 		applyStyle();
 
@@ -110,7 +110,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 					// items keeps exactly visibleCount entries, which onPanelClicked relies on
 					// when it slices the list again.
 					items = l.subList(0, visibleCount);
-					buildDrawer(rootGroup, slideOffset, orientation);
+					buildDrawer(rootGroup, listLayout, orientation);
 				}
 			}
 		};
@@ -120,7 +120,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 
 	/**
 	 * Style 4 gives a bottom drawer (orientation 1) and style 5 gives a top drawer (orientation
-	 * 0). Other styles keep orientation 0 and slideOffset 0.
+	 * 0). Other styles keep orientation 0 and listLayout 0.
 	 */
 	public void applyStyle()
 	{
@@ -130,12 +130,12 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 
 		case 4:
 			orientation = 1;
-			slideOffset = LayoutRes.bottomDrawerLayout(context);
+			listLayout = LayoutRes.bottomDrawerLayout(context);
 			break;
 
 		case 5:
 			orientation = 0;
-			slideOffset = LayoutRes.topDrawerLayout(context);
+			listLayout = LayoutRes.topDrawerLayout(context);
 			break;
 
 		default:
@@ -143,7 +143,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		}
 	}
 
-	protected void buildDrawer(ViewGroup mainLayout, int offset, int orientation)
+	protected void buildDrawer(ViewGroup mainLayout, int listLayout, int orientation)
 	{
 
 		// Both the drawer and its list are pinned to the edge the drawer slides from.
@@ -168,8 +168,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		LayoutParams parm = new LayoutParams(ExchangeConstants.handler_auto_expand ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, AppUtils.dipToPx(ExchangeConstants.TAG_HEIGHT, context));
 		drawer.handleView = button;
 		toggleButton = button;
-		// slideOffset is passed here as the layout resource to inflate.
-		listContainer = View.inflate(context, offset, null);
+		listContainer = View.inflate(context, listLayout, null);
 		listView = (ListView) listContainer.findViewById(ViewIds.listView(context));
 		new ListBinder(listView, context, LayoutRes.listItemLayout(context), false, items, style);
 		// The list starts hidden, so the drawer opens closed with only the handle showing.

@@ -47,14 +47,14 @@ public class SimpleAppDialog extends AlertDialog {
         setMessage("下载 " + this.item.appName);
         setButton(BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-			// The install type is resolved when the button is clicked, from the displayStyle given
+			// The page level is resolved when the button is clicked, from the displayStyle given
 			// to the constructor.
-			int installMode = resolveInstallType(SimpleAppDialog.this.context);
+			int pageLevel = getPageLevel(SimpleAppDialog.this.context);
                 
             //对话框中的确定按钮
                 //报点
                 ReportTask reportTask = new ReportTask(3,
-                        SimpleAppDialog.this.context, SimpleAppDialog.this.item, SimpleAppDialog.this.displayStyle, installMode,
+                        SimpleAppDialog.this.context, SimpleAppDialog.this.item, SimpleAppDialog.this.displayStyle, pageLevel,
                         SimpleAppDialog.this.position, dataDisplayStyle);
                 reportTask.start();
                 // The download starts right after the report task starts.
@@ -71,9 +71,10 @@ public class SimpleAppDialog extends AlertDialog {
     }/*end public SimpleAppDialog(Context context, AdItem item, int displayStyle, int position, int dataDisplayStyle)*/
 
 	/**
-	 * Styles 4, 5 and 7 map to 3; every other style, listed or not, maps to 2.
+	 * The page level of the reports: styles 4, 5 and 7 map to 3; every other style, listed or not,
+	 * maps to 2.
 	 */
-	int resolveInstallType(Context context) {
+	int getPageLevel(Context context) {
 		int ret = 2;
         switch(SimpleAppDialog.this.displayStyle){
 		case 0:
