@@ -150,7 +150,7 @@ public class ExchangeDataService {
 				if(listener == null)
 					return;
 				if(msg == null || msg.obj == null) {
-					listener.dataReceived(0, null);
+					listener.dataReceived(ExchangeDataRequestListener.STATUS_FAIL, null);
 				} else {
 					List<AdItem> toSend = (List<AdItem>) msg.obj;
 					// Sorting runs before filtering. When both flags are set, installed items are
@@ -162,7 +162,7 @@ public class ExchangeDataService {
 					if (ExchangeConstants.filterInstalledApp) {
 						removeInstalled(toSend);
 					}
-					listener.dataReceived(1, toSend);
+					listener.dataReceived(ExchangeDataRequestListener.STATUS_SUCCESS, toSend);
 				}
 			}
 		};
@@ -400,17 +400,17 @@ public class ExchangeDataService {
 		mContext = context;
 		if(ExchangeConstants.ONLY_CHINESE && !AppUtils.isChineseOs(mContext)){
 			Logger.warn(ExchangeConstants.LOG_TAG, "English os can not show ads");
-			listener.dataReceived(0, null);
+			listener.dataReceived(ExchangeDataRequestListener.STATUS_FAIL, null);
 			if(mDataReceiverListener != null){
-				mDataReceiverListener.dataReceived(0, null);
+				mDataReceiverListener.dataReceived(ExchangeDataRequestListener.STATUS_FAIL, null);
 			}
 		}  
 		else if (ExchangeConstants.isTestMode) {
 			// Each call to getExampleAds builds a separate list, so the two listeners never share
 			// one list instance.
-			listener.dataReceived(1, getExampleAds(0));
+			listener.dataReceived(ExchangeDataRequestListener.STATUS_SUCCESS, getExampleAds(0));
 			if(mDataReceiverListener != null){
-				mDataReceiverListener.dataReceived(1, getExampleAds(0));
+				mDataReceiverListener.dataReceived(ExchangeDataRequestListener.STATUS_SUCCESS, getExampleAds(0));
 			}
 		} else {
 			SharedPreferences settings = mContext.getSharedPreferences(prefsName, 0);
@@ -425,7 +425,7 @@ public class ExchangeDataService {
 				ExchangeDataRequestListener preloadListener = new ExchangeDataRequestListener() {
 					@Override
 					public void dataReceived(int result, List<AdItem> ads) {
-						if (result == 1) {
+						if (result == STATUS_SUCCESS) {
 							listener.dataReceived(result, ads); // send preload
 							new AdLoader(null, MODE_NETWORK).start();
 						} else {

@@ -96,7 +96,7 @@ public class ResourceFinder
             catch(Exception exception)
             {
                 exception.printStackTrace();
-                Logger.debug("exchange", exception.getMessage());
+                Logger.debug(ExchangeConstants.LOG_TAG, exception.getMessage());
             }
             return -1;
         }

@@ -101,9 +101,9 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 
         ExchangeDataRequestListener listener = new ExchangeDataRequestListener(){
             public void dataReceived(int result, List<AdItem> result_items){
-                // On result 0 nothing is built and items stays null, so the adapter and the expand
-                // report are never reached.
-                if(result == 0){
+                // On a failed request nothing is built and items stays null, so the adapter and the
+                // expand report are never reached.
+                if(result == STATUS_FAIL){
                         return;
                 }
 

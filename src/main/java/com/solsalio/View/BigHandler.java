@@ -82,7 +82,7 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 			public void dataReceived(int statusCode, List<AdItem> items) {
 				// Views are built only after the first data arrives; a failed request leaves the
 				// handler with no views at all.
-				if (statusCode == 0) {
+				if (statusCode == STATUS_FAIL) {
 					Logger.error(ExchangeConstants.LOG_TAG, "failed to get request data");
 				} else {
 					BigHandler.this.items = items;

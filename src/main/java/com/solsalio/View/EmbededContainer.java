@@ -45,14 +45,14 @@ public class EmbededContainer {
         ExchangeDataRequestListener listener = new ExchangeDataRequestListener() {
             
             @Override
-            public void dataReceived(int count, List<AdItem> list) {
+            public void dataReceived(int status, List<AdItem> list) {
                 // The spinner is hidden whether or not any data came back.
                 if (spinner != null){
                     spinner.hide();
                 }
-                // With zero items nothing is bound, items stays unset and the container keeps its
-                // size.
-                if (count == 0)
+                // After a failed request nothing is bound, items stays unset and the container keeps
+                // its size.
+                if (status == STATUS_FAIL)
                     return;
                 
                 items = list;

@@ -53,12 +53,13 @@ public class ExchangeDialog extends Dialog {
 
 	@SuppressWarnings("deprecation")
 	public ExchangeDialog(Context context, ExchangeDataService dataService) {
-		// The theme is chosen by the full_screen flag between two numeric theme ids.
-		super(context, ExchangeConstants.full_screen ? 16973841 : 16973840);
+		// The theme is chosen by the full_screen flag.
+		super(context, ExchangeConstants.full_screen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
+				: android.R.style.Theme_Translucent_NoTitleBar);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		// -1 is MATCH_PARENT, so the window covers the whole screen in both directions.
-		lp.height = -1;
-		lp.width = -1;
+		// The window covers the whole screen in both directions.
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		lp.gravity = Gravity.CENTER;
 		getWindow().setAttributes(lp);
 		this.context = context;
@@ -81,15 +82,15 @@ public class ExchangeDialog extends Dialog {
 		if (ExchangeConstants.show_progress_wheel) {
 			spinner.show();
 		}
-		// Status 0 means failure: the spinner still hides but no list is built. Any other status
-		// fills the list once.
+		// A failed request still hides the spinner but builds no list. Any other status fills the
+		// list once.
 		final ExchangeDataRequestListener listener = new ExchangeDataRequestListener() {
 			@Override
 			public void dataReceived(int statusCode, List<AdItem> items) {
 				if (spinner != null) {
 					spinner.hide();
 				}
-				if (statusCode != 0) {
+				if (statusCode != STATUS_FAIL) {
 					ExchangeDialog.this.items.addAll(filterNewItems(items));
 					setupList();
 				}
@@ -172,7 +173,7 @@ public class ExchangeDialog extends Dialog {
 		listView.postDelayed(new Runnable() {
 			public void run() {
 				if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
-					scrollLoader.onScrollStateChanged(listView, 0);
+					scrollLoader.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				}
 			}
 		}, 1500);
@@ -201,9 +202,9 @@ public class ExchangeDialog extends Dialog {
 			// short of the end.
 			int i = Math.abs(listView.getLastVisiblePosition()
 					- listView.getCount());
-			// Scroll state 0 is idle, so requests fire only after a fling or drag has stopped, not
-			// on each scroll frame.
-			if ((i <= 2) && (scrollState == 0)) {
+			// Requests fire only in the idle state, after a fling or drag has stopped, not on each
+			// scroll frame.
+			if ((i <= 2) && (scrollState == SCROLL_STATE_IDLE)) {
 				Logger.debug(ExchangeConstants.LOG_TAG, "requesting next page...");
 				requestNextPage();
 			}
@@ -221,7 +222,7 @@ public class ExchangeDialog extends Dialog {
 						}
 						List<AdItem> items2 = null;
 						// Only filter the page when the request succeeded
-						if (statusCode != 0) {
+						if (statusCode != STATUS_FAIL) {
 							items2 = filterNewItems(items);
 						}
 						// An empty page after filtering is treated the same as a failed request:

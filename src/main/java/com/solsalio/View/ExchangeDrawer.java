@@ -94,11 +94,11 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		{
 
 			@Override
-			public void dataReceived(int err, List<AdItem> l)
+			public void dataReceived(int status, List<AdItem> l)
 			{
-				// An err of 0 is logged and nothing is built, so the drawer never appears on this
+				// A failed request is logged and nothing is built, so the drawer never appears on this
 				// path.
-				if (err == 0)
+				if (status == STATUS_FAIL)
 					Logger.info(ExchangeConstants.LOG_TAG, "failed to get request data");
 				else
 				{

@@ -72,7 +72,8 @@ public class LandingWebViewDialog extends Dialog {
     
     public LandingWebViewDialog(Context context, String url) {
         // The theme depends on ExchangeConstants.full_screen.
-        super(context, ExchangeConstants.full_screen ? 16973841 : 16973840);
+        super(context, ExchangeConstants.full_screen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
+                : android.R.style.Theme_Translucent_NoTitleBar);
         this.context = context;
         LayoutParams p = getWindow().getAttributes();
         p.height = LayoutParams.FILL_PARENT;

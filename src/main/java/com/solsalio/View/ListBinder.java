@@ -27,7 +27,7 @@ public class ListBinder
 		this.style = style;
 		items = new ArrayList<AdItem>();
 		items.addAll(l);
-		adapter = new AppListAdapter(context, 17367045, items, layoutResId, isHeader, this.style);
+		adapter = new AppListAdapter(context, android.R.layout.simple_list_item_checked, items, layoutResId, isHeader, this.style);
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(true);
 	}

@@ -50,7 +50,8 @@ public class PearlCurtainDialog extends Dialog {
 
     public PearlCurtainDialog(Context context, int position,
             List<AdItem> items) {
-        super(context, ExchangeConstants.full_screen ? 16973841 : 16973840);
+        super(context, ExchangeConstants.full_screen ? android.R.style.Theme_Translucent_NoTitleBar_Fullscreen
+                : android.R.style.Theme_Translucent_NoTitleBar);
         
         LayoutParams p = getWindow().getAttributes();
         p.height = LayoutParams.FILL_PARENT;

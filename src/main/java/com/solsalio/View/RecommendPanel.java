@@ -71,17 +71,16 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 			listLayoutId = LayoutRes.bottomPanel(context);
 			ExchangeDataRequestListener listener = new ExchangeDataRequestListener() {
 				@Override
-				public void dataReceived(int result, List<AdItem> arg1) {
-					// A result of 0 means the request failed. No panel is built in that case, so
-					// panel and items stay null.
-					if(result==0) {			         		
+				public void dataReceived(int result, List<AdItem> list) {
+					// No panel is built when the request failed, so panel and items stay null.
+					if(result==STATUS_FAIL) {			         		
 		        	    Logger.info(ExchangeConstants.LOG_TAG, "failed to get request data");
 		            }
 		            else  {
 		            	// itemCount records how many items were received. onPanelOpened later
 		            	// reports exactly that many items.
-		            	itemCount = arg1.size();
-		            	items = arg1;
+		            	itemCount = list.size();
+		            	items = list;
 		            	buildPanel(RecommendPanel.this.container, listLayoutId, position);
 		            }
 				}
