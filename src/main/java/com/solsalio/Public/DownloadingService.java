@@ -176,10 +176,9 @@ public class DownloadingService extends Service {
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.setDataAndType(Uri.fromFile(new File(apkFilename)),
 							"application/vnd.android.package-archive");
-					PendingIntent contentIntent = PendingIntent.getActivity(
+					notification.contentIntent = PendingIntent.getActivity(
 							context, 0, i,
 							PendingIntent.FLAG_UPDATE_CURRENT);
-					notification.contentIntent = contentIntent;
 
 					notificationManager.notify(notificationId, notification);
 
@@ -189,11 +188,6 @@ public class DownloadingService extends Service {
 							String.format("forground = %1$B", forground));
 					if (forground) {
 						notificationManager.cancel(notificationId);
-						Intent in = new Intent(Intent.ACTION_VIEW);
-						in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						in.setDataAndType(
-								Uri.fromFile(new File(apkFilename)),
-								"application/vnd.android.package-archive");
 						context.startActivity(i);
 					}
 					Logger.info(LOG_TAG,
@@ -223,9 +217,8 @@ public class DownloadingService extends Service {
 							.getAbsolutePath();
 				}
 
-				String tickerText = "正在下载应用";
 				notification = new Notification(
-						android.R.drawable.stat_sys_download, tickerText, 1L);
+						android.R.drawable.stat_sys_download, "正在下载应用", 1L);
 				RemoteViews contentView = new RemoteViews(
 						this.context.getPackageName(),
 						LayoutRes.getNotificationLayout(this.context));
@@ -241,10 +234,8 @@ public class DownloadingService extends Service {
 				notification.contentView = contentView;
 
 				Intent i = new Intent();
-				PendingIntent contentIntent = PendingIntent.getActivity(
+				notification.contentIntent = PendingIntent.getActivity(
 						this.context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
-
-				notification.contentIntent = contentIntent;
 
 				notificationId = (int) System.currentTimeMillis();
 				notificationManager.notify(notificationId, notification);
@@ -271,8 +262,7 @@ public class DownloadingService extends Service {
 				InputStream i = null;
 				try {
 					// 1. 看看是不是断点续传
-					String pureFilename = AppUtils.md5(url) + ".apk.tmp";
-					String filename = pureFilename;
+					String filename = AppUtils.md5(url) + ".apk.tmp";
 					Logger.debug(LOG_TAG, String.format(
 							"Downloading: url = %1$15s\t|\tfilename = %2$15s",
 							url, filename));
@@ -290,10 +280,7 @@ public class DownloadingService extends Service {
 						f = context.getFileStreamPath(filename);
 					}
 					if (f.exists() && f.length() > 0) {
-						c.setRequestProperty("Range",
-								new StringBuilder().append("bytes=")
-										.append(f.length()).append("-")
-										.toString());
+						c.setRequestProperty("Range", "bytes=" + f.length() + "-");
 					}
 					c.connect();
 					i = c.getInputStream();
@@ -305,18 +292,17 @@ public class DownloadingService extends Service {
 					byte[] buffer = new byte[4096];
 					int len = 0;
 					int count = 0;
-					int maxPostion = 0;
+					int downloaded = 0;
 					boolean ok = true;
 					int httpLen = c.getContentLength();
-					Logger.info(LOG_TAG, "httplenth:"
-							+ String.valueOf(httpLen));
+					Logger.info(LOG_TAG, "httplenth:" + httpLen);
 					while ((len = i.read(buffer)) > 0) {
 						o.write(buffer, 0, len);
-						maxPostion += len;
+						downloaded += len;
 						// 每读取50次刷新一次进度并检查网络
 						if (count++ % 50 == 0) {
 							if (AppUtils.isNetworkConnected(context)) {
-								int progress = (int) ((maxPostion * 100.0f) / httpLen);
+								int progress = (int) ((downloaded * 100.0f) / httpLen);
 								notification.contentView
 										.setProgressBar(
 												ViewIds.getProgressId(context),

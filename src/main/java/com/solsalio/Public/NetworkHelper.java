@@ -119,13 +119,13 @@ public class NetworkHelper {
 				sb.append(line + "\n");
 			}
 		} catch (IOException e) {
-			Logger.error(networkLogTag, "Caught IOException in convertStreamToString()", e);
+			Logger.error(networkLogTag, "Caught IOException in readStream()", e);
 			return null;
 		} finally {
 			try {
 				stream.close();
 			} catch (IOException e) {
-				Logger.error(networkLogTag, "Caught IOException in convertStreamToString()", e);
+				Logger.error(networkLogTag, "Caught IOException in readStream()", e);
 				// Returning inside finally discards the normal result, so a close failure yields
 				// null even after a full read.
 				return null;

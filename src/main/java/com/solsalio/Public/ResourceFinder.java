@@ -18,21 +18,21 @@ public class ResourceFinder
         {
             // Resources are resolved by reflection on <packageName>.R, so this only works when the
             // manifest package matches the R class package.
-            drawableClass = Class.forName((new StringBuilder(String.valueOf(this.context.getPackageName()))).append(".R$drawable").toString());
-            layoutClass = Class.forName((new StringBuilder(String.valueOf(this.context.getPackageName()))).append(".R$layout").toString());
-            idClass = Class.forName((new StringBuilder(String.valueOf(this.context.getPackageName()))).append(".R$id").toString());
-            animClass = Class.forName((new StringBuilder(String.valueOf(this.context.getPackageName()))).append(".R$anim").toString());
-            styleClass = Class.forName((new StringBuilder(String.valueOf(this.context.getPackageName()))).append(".R$style").toString());
-            stringClass = Class.forName((new StringBuilder(String.valueOf(this.context.getPackageName()))).append(".R$string").toString());
+            drawableClass = Class.forName(this.context.getPackageName() + ".R$drawable");
+            layoutClass = Class.forName(this.context.getPackageName() + ".R$layout");
+            idClass = Class.forName(this.context.getPackageName() + ".R$id");
+            animClass = Class.forName(this.context.getPackageName() + ".R$anim");
+            styleClass = Class.forName(this.context.getPackageName() + ".R$style");
+            stringClass = Class.forName(this.context.getPackageName() + ".R$string");
             // Fills eight placeholder icons once; later instances leave an existing array alone.
             if(ExchangeConstants.sample_appIcon == null) {
                 ExchangeConstants.sample_appIcon = new int[]{getDrawableId("exchange_zhanwei"),getDrawableId("exchange_zhanwei"),getDrawableId("exchange_zhanwei"),getDrawableId("exchange_zhanwei"),getDrawableId("exchange_zhanwei"),getDrawableId("exchange_zhanwei"),getDrawableId("exchange_zhanwei"),getDrawableId("exchange_zhanwei")};
             }
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
             // A failure leaves this and all later Class fields null, so their getters throw.
-            classnotfoundexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -47,42 +47,42 @@ public class ResourceFinder
         return instance;
     }
 
-    public int getAnimId(String s)
+    public int getAnimId(String name)
     {
-        return findResourceId(animClass, s);
+        return findResourceId(animClass, name);
     }
 
-    public int getDrawableId(String s)
+    public int getDrawableId(String name)
     {
-        return findResourceId(drawableClass, s);
+        return findResourceId(drawableClass, name);
     }
 
-    public int getIdId(String s)
+    public int getIdId(String name)
     {
-        return findResourceId(idClass, s);
+        return findResourceId(idClass, name);
     }
 
-    public int getStringId(String s)
+    public int getStringId(String name)
     {
-        return findResourceId(stringClass, s);
+        return findResourceId(stringClass, name);
     }
 
-    public int getLayoutId(String s)
+    public int getLayoutId(String name)
     {
-        return findResourceId(layoutClass, s);
+        return findResourceId(layoutClass, name);
     }
 
-    public int getStyleId(String s)
+    public int getStyleId(String name)
     {
-        return findResourceId(styleClass, s);
+        return findResourceId(styleClass, name);
     }
 
     // Reads the static int field with the given name from the app's generated R class
-    private int findResourceId(Class class1, String s)
+    private int findResourceId(Class resourceClass, String name)
     {
         // Null means the constructor's Class.forName failed for this R subclass, so lookups fail
         // loudly instead of returning -1.
-        if(class1 == null)
+        if(resourceClass == null)
         {
             throw new IllegalArgumentException("ResClass is not initialized.");
         } else
@@ -91,7 +91,7 @@ public class ResourceFinder
             {
                 // getInt ignores its argument for a static field, so passing the name is harmless;
                 // a missing name yields -1 rather than an exception.
-                return class1.getField(s).getInt(s);
+                return resourceClass.getField(name).getInt(name);
             }
             catch(Exception exception)
             {
