@@ -186,18 +186,15 @@ public class ExchangeDataService {
 				if ("1".equals(status)) {
 					JSONArray jsonArray = res.getJSONArray("promoters");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject app_node = (JSONObject) (jsonArray.get(i));
-						AdItem ad = AdItem.fromJson(app_node);
-						ads.add(ad);	
+						ads.add(AdItem.fromJson((JSONObject) jsonArray.get(i)));
 					}
 				} else {
 					Logger.warn(ExchangeConstants.LOG_TAG, "failed requesting");
 				}
 				
 				if (res.has("filter")) {
-					String filter_installed_app_string = res.getString("filter");
 					// Any value other than "1" turns filtering off.
-					ExchangeConstants.filterInstalledApp = filter_installed_app_string.equals("1");
+					ExchangeConstants.filterInstalledApp = res.getString("filter").equals("1");
 				}
 				
 				if(res.has("show_size")){
@@ -433,11 +430,9 @@ public class ExchangeDataService {
 						}
 					}
 				};
-				AdLoader loader = new AdLoader(preloadListener, MODE_PRELOAD);
-				loader.start();
+				new AdLoader(preloadListener, MODE_PRELOAD).start();
 			} else {
-				AdLoader preload_loader = new AdLoader(listener, MODE_NETWORK);
-				preload_loader.start();
+				new AdLoader(listener, MODE_NETWORK).start();
 			}
 		}
 	}

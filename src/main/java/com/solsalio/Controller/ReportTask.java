@@ -96,8 +96,7 @@ public class ReportTask extends Thread {
     
     public static String currentTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd "+ "HH:mm:ss");
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
     
     

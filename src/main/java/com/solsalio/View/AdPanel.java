@@ -237,8 +237,7 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 
         // The blur layer is added before the panel, so the panel is drawn above it.
         if(ExchangeConstants.blur_switcher){
-            RelativeLayout blurRl = createBlurLayer(rlLayout);
-            panel.overlayView = blurRl;
+            panel.overlayView = createBlurLayer(rlLayout);
         }
 
         //panel layer
@@ -280,14 +279,13 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
         panel.showOverlay();
 
         //报点
-        ReportTask reportTask = new ReportTask(0,
+        // Reports the first max_items items. This runs only after dataReceived, which set items
+        // and capped max_items at items.size().
+        new ReportTask(0,
                 context, this.items.subList(0, this.max_items),
                 this.displayStyle, 2,
                 0,
-                this.dataService.displayStyle);
-        // Reports the first max_items items. This runs only after dataReceived, which set items
-        // and capped max_items at items.size().
-        reportTask.start();
+                this.dataService.displayStyle).start();
     }/*end public void onPanelExpanded(final AnimatedPanel panel, final View clickableView)*/
 
 
@@ -323,8 +321,8 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
         public int getCount() {
             // Adds one trailing "more" tile and caps the total at 8. 3 items give 4 tiles; 10
             // items give 8 tiles, that is 7 items plus "more".
-            return this.items.size() + 1 > AdPanel.GridItemAdapter.MAX_VISIBLE ?
-                    AdPanel.GridItemAdapter.MAX_VISIBLE :this.items.size() + 1;
+            return this.items.size() + 1 > MAX_VISIBLE ?
+                    MAX_VISIBLE :this.items.size() + 1;
 
         }/*end public int getCount()*/
 
@@ -392,10 +390,9 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
             		if(AppUtils.isAppInstalled(item.packageName, context)){//package exists
                 		Logger.info(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
             			//报点
-            			ReportTask reportTask = new ReportTask(4,
+            			new ReportTask(4,
             					context, item, displayStyle, pageLevel, position,
-            					dataService.displayStyle);
-            			reportTask.start();
+            					dataService.displayStyle).start();
             			
                         AppUtils.launchApp(context, item.packageName);
                         return;
@@ -408,29 +405,26 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
             		switch(item.landingType){
 	                	case 1:
 	                	    //报点
-			                ReportTask reportTask0 = new ReportTask(3,
+			                new ReportTask(3,
 					            context, item, displayStyle, pageLevel, position,
-					            dataService.displayStyle);
-			                reportTask0.start();
+					            dataService.displayStyle).start();
 
 	                		new DownloadAgent(context, item, displayStyle, position);
 	                		break;
 	                	case 2:
 	                	case 4:
 	                		//报点
-	                		ReportTask reportTask2 = new ReportTask(2,
+	                		new ReportTask(2,
 	        						context, item, displayStyle, pageLevel, position,
-	        						dataService.displayStyle);
-	        				reportTask2.start();
+	        						dataService.displayStyle).start();
 
 	                		new LandingWebViewDialog(context, item.landingUrl).show();
 	                		break;
 	                	case 3:
 	                	    //报点
-		                	ReportTask reportTask = new ReportTask(2,
+		                	new ReportTask(2,
 									context, item, displayStyle, pageLevel, position,
-									dataService.displayStyle);
-							reportTask.start();
+									dataService.displayStyle).start();
 
 	                		Uri page = Uri.parse(item.landingUrl);
 	                		Intent it = new Intent(Intent.ACTION_VIEW, page);    
@@ -438,10 +432,9 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
 	                		break;
 	                	default:
 	                		//报点
-		                	ReportTask reportTask1 = new ReportTask(2,
+		                	new ReportTask(2,
 									context, item, displayStyle, pageLevel, position,
-									dataService.displayStyle);
-		                	reportTask1.start();
+									dataService.displayStyle).start();
 
 	                		if(ExchangeConstants.USE_SIMPLE_DIALOG){
 	                            new SimpleAppDialog(context, item, displayStyle, position, dataService.displayStyle)
@@ -471,9 +464,8 @@ public class AdPanel implements AnimatedPanel.AnimationListener {
                 if(i < items.size()){
                     tv.setText(items.get(i).appName);
                     //get the icon image  
-                    ImageLoadTask loadTask0 = new ImageLoadTask(context, iv, items
-                        .get(i).iconUrl, true);
-                    loadTask0.start();
+                    new ImageLoadTask(context, iv, items
+                        .get(i).iconUrl, true).start();
                 }
                 itemsLL.setOnClickListener(clickListener);
             }//end else

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 class AnimatedPanel extends LinearLayout {
 
-    private static final String TAG = "Panel2";
+    private static final String TAG = "AnimatedPanel";
 
     /** The Constant POSITION_START. */
     public static final int POSITION_START=0;
@@ -108,7 +108,7 @@ class AnimatedPanel extends LinearLayout {
      * @return true, if is flying
      */
     public boolean isFlying(){
-        return (state == DragState.FLYING) ? true : false;
+        return state == DragState.FLYING;
     }
 
     /**
@@ -262,7 +262,7 @@ class AnimatedPanel extends LinearLayout {
      * @return true, if is content visible
      */
     public boolean isContentVisible() {
-        return (this.contentView.getVisibility() == View.VISIBLE) ? true : false;
+        return this.contentView.getVisibility() == View.VISIBLE;
     }
 
     /* (non-Javadoc)

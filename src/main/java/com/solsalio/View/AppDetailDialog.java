@@ -87,33 +87,32 @@ public class AppDetailDialog extends AlertDialog
         	dialogLayoutId=LayoutRes.detailDialogLandscape(context);
 		}
          
-        View convertView = (View) inflater.inflate(dialogLayoutId, null);
+        View convertView = inflater.inflate(dialogLayoutId, null);
         this.setView(convertView, 0, 0, 0, 0);
         
-        TextView tv2 = (TextView)convertView.findViewById(ViewIds.detailSummary(context));
-        tv2.setText(item.summary);
+        TextView summaryView = (TextView)convertView.findViewById(ViewIds.detailSummary(context));
+        summaryView.setText(item.summary);
         
-        TextView tv1 = (TextView)convertView.findViewById(ViewIds.detailDeveloper(context));
-        tv1.setText("开发：" + item.developer);
+        TextView developerView = (TextView)convertView.findViewById(ViewIds.detailDeveloper(context));
+        developerView.setText("开发：" + item.developer);
         
-        TextView tv3 = (TextView)convertView.findViewById(ViewIds.detailName(context));
-        tv3.setText("名称：" + item.name);
+        TextView nameView = (TextView)convertView.findViewById(ViewIds.detailName(context));
+        nameView.setText("名称：" + item.name);
         
-        TextView tv5 = (TextView)convertView.findViewById(ViewIds.detailSize(context));
+        TextView sizeView = (TextView)convertView.findViewById(ViewIds.detailSize(context));
         if(ExchangeConstants.show_size==true)
-        	tv5.setText(AppUtils.formatSize(context, item.size));
+        	sizeView.setText(AppUtils.formatSize(context, item.size));
         else
-        	tv5.setVisibility(View.GONE);
+        	sizeView.setVisibility(View.GONE);
         
-        TextView tv6 = (TextView)convertView.findViewById(ViewIds.detailDescription(context));
-        tv6.setText(item.description);
+        TextView descriptionView = (TextView)convertView.findViewById(ViewIds.detailDescription(context));
+        descriptionView.setText(item.description);
 
-        ImageView iv2 = (ImageView)convertView.findViewById(ViewIds.detailIcon(context));
-        ImageLoadTask task = new ImageLoadTask(context, iv2, item.iconUrl);
-        task.start();
+        ImageView iconView = (ImageView)convertView.findViewById(ViewIds.detailIcon(context));
+        new ImageLoadTask(context, iconView, item.iconUrl).start();
         
-        Button btn1 = (Button)convertView.findViewById(ViewIds.detailDownloadButton(context));
-        btn1.setOnClickListener(new View.OnClickListener(){
+        Button downloadButton = (Button)convertView.findViewById(ViewIds.detailDownloadButton(context));
+        downloadButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -125,8 +124,8 @@ public class AppDetailDialog extends AlertDialog
                 AppDetailDialog.this.cancel();
 			}});
         
-        Button btn2 = (Button)convertView.findViewById(ViewIds.detailCancelButton(context));
-        btn2.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button)convertView.findViewById(ViewIds.detailCancelButton(context));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -60,9 +60,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
 	 */
 	public long getItemId(int position)
 	{
-		AdItem ai = getItem(position);
-		long itemId = ai.getId();
-		return itemId;
+		return getItem(position).getId();
 	}
 	
 	public AppListAdapter(Context context, int resource, List<AdItem> apps, int itemLayout, boolean hasHeader, int displayStyle) {
@@ -136,8 +134,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
             	holder.icon.setImageDrawable(d);      		
         	}
         	else {
-        		ImageLoadTask task = new ImageLoadTask(context, holder.icon, item.iconUrl, true);
-                task.start();
+        		new ImageLoadTask(context, holder.icon, item.iconUrl, true).start();
         	}
 
         }
@@ -192,15 +189,13 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 // where the row click uses displayStyle.
                 if(item.landingType==2 || item.landingType==4) 
                 {
-                	int s = 8;
-                	new ReportTask(2, context, item, s, 1, position, listType).start();
+                	new ReportTask(2, context, item, 8, 1, position, listType).start();
                 	LandingWebViewDialog dialog= new LandingWebViewDialog(context, item.landingUrl);
                 	dialog.show();
                 }
                 else if(item.landingType==3)
                 {
-                	int s = 8;
-                	new ReportTask(2, context, item, s, 1, position, listType).start();
+                	new ReportTask(2, context, item, 8, 1, position, listType).start();
 
                 	Uri uri = Uri.parse(item.landingUrl);
 		        	Intent intent  = new  Intent(Intent.ACTION_VIEW, uri);
@@ -210,10 +205,8 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                 else {
                     // Installed state is checked again at click time, since it may have changed
                     // after the row was bound.
-                    boolean b = AppUtils.isAppInstalled(item.packageName, context);
-                    if(b) {
-                		int s = displayStyle;
-                    	new ReportTask(5, context, item, s, 1, position, listType).start();	
+                    if(AppUtils.isAppInstalled(item.packageName, context)) {
+                    	new ReportTask(5, context, item, displayStyle, 1, position, listType).start();	
                     	// A non-empty launchUrl takes precedence over launching the app by its
                     	// package name.
                     	if(AppUtils.isNullOrEmpty(item.launchUrl)==false) 
@@ -226,9 +219,8 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
                     	}
                 	}
                 	else {
-                		int s=8;
-                		new ReportTask(3, context, item, s, 1, position, listType).start();
-                		new DownloadAgent(context, item, s, position);
+                		new ReportTask(3, context, item, 8, 1, position, listType).start();
+                		new DownloadAgent(context, item, 8, position);
                 	}
                 }
 			}};
@@ -273,8 +265,7 @@ public class AppListAdapter extends ArrayAdapter<AdItem>
             public void onClick(View v) {
                 // An installed app is always opened, even when itemClickListener is set. The
                 // external listener only sees clicks on items that are not installed.
-                boolean b = AppUtils.isAppInstalled(item.packageName, context);
-                if(b) {
+                if(AppUtils.isAppInstalled(item.packageName, context)) {
                 	Logger.info(ExchangeConstants.LOG_TAG, "already installed:" + item.packageName);
                 	new ReportTask(5, context, item, displayStyle, pageLevel, position, listType).start();
                 	if(AppUtils.isNullOrEmpty(item.launchUrl)==false) 

@@ -158,8 +158,7 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 		 * The blur layer fills the whole parent and is added below the panel.
 		 */
 		if (ExchangeConstants.blur_switcher) {
-			RelativeLayout blurLayout = createBlurLayer(relativeLayout);
-			slidePanel.overlayView = blurLayout;
+			slidePanel.overlayView = createBlurLayer(relativeLayout);
 		}
 		relativeLayout.addView(slidePanel, fillWrap);
 
@@ -225,13 +224,11 @@ public class BigHandler implements RefreshListener, AnimatedPanel.AnimationListe
 	 * Detail view height: 270 dip on large screens, 170 dip on others.
 	 */
 	int computeHeight() {
-		int paddings = 0;
 		int heightDip = 270;
 		if (!AppUtils.isLargeScreen(this.context)) {
 			heightDip -= 100;
 		}
-		int px = AppUtils.dipToPx(heightDip, this.context);
-		return px;
+		return AppUtils.dipToPx(heightDip, this.context);
 	}
 
 	@Override

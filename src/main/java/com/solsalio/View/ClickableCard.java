@@ -30,7 +30,7 @@ public class ClickableCard {
         try {
             // Inflated with no parent, so layout params from the root are not applied until the
             // caller adds the view to a parent.
-            view = (View) inflator.inflate(this.layoutId, null);
+            view = inflator.inflate(this.layoutId, null);
             // Throws rather than keeping a null view, since every other method dereferences view
             // without checking.
             if( view == null ){
@@ -61,11 +61,8 @@ public class ClickableCard {
         }
         imageView.setVisibility(View.VISIBLE);
         // The animation is loaded fresh on every call, so each call gets its own listener.
-        Animation animation = null;
-        if (animation == null) {
-            animation = AnimationUtils.loadAnimation(context,
-                    AnimationIds.loading(context));
-        }
+        Animation animation = AnimationUtils.loadAnimation(context,
+                AnimationIds.loading(context));
         animation.setInterpolator(new LinearInterpolator());
         animation.setAnimationListener(new Animation.AnimationListener() {
 

@@ -220,17 +220,17 @@ public class ExchangeDialog extends Dialog {
 						if (titleView != null) {
 							footerView.setVisibility(View.INVISIBLE);
 						}
-						List<AdItem> items2 = null;
+						List<AdItem> newItems = null;
 						// Only filter the page when the request succeeded
 						if (statusCode != STATUS_FAIL) {
-							items2 = filterNewItems(items);
+							newItems = filterNewItems(items);
 						}
 						// An empty page after filtering is treated the same as a failed request:
 						// paging ends for good.
-						if ((items2 != null) && (items2.size() > 0)) {
-							ExchangeDialog.this.items.addAll(items2);
-							adapter.addItems(items2);
-							new ReportTask(context, 0, items2, 7, ++pageIndex, 0)
+						if ((newItems != null) && (newItems.size() > 0)) {
+							ExchangeDialog.this.items.addAll(newItems);
+							adapter.addItems(newItems);
+							new ReportTask(context, 0, newItems, 7, ++pageIndex, 0)
 									.start();
 						} else {
 							Logger.debug(ExchangeConstants.LOG_TAG,
@@ -281,32 +281,32 @@ public class ExchangeDialog extends Dialog {
 	 * pass.
 	 */
 	final List<AdItem> filterNewItems(List<AdItem> items) {
-		List<AdItem> items2 = new ArrayList<AdItem>();
+		List<AdItem> newItems = new ArrayList<AdItem>();
 		for (AdItem item : items) {
 			if ((item.displayMode != 1)
 					&& (!containsItem(item.packageName, this.items))) {
-				items2.add(item);
+				newItems.add(item);
 			}
 		}
 		if (ExchangeConstants.DEBUG_MODE) {
-			StringBuilder builder = new StringBuilder();
-			StringBuilder builder2 = new StringBuilder();
-			for (AdItem item : items2) {
-				builder.append(item.title);
-				builder.append(", ");
+			StringBuilder shownTitles = new StringBuilder();
+			StringBuilder receivedTitles = new StringBuilder();
+			for (AdItem item : newItems) {
+				shownTitles.append(item.title);
+				shownTitles.append(", ");
 			}
 			for (AdItem item : items) {
-				builder2.append(item.title);
-				builder2.append(", ");
+				receivedTitles.append(item.title);
+				receivedTitles.append(", ");
 			}
 			Logger.debug(ExchangeConstants.LOG_TAG,
 					"Showing next page data, before filtered: "
-							+ builder2.toString());
+							+ receivedTitles.toString());
 			Logger.debug(ExchangeConstants.LOG_TAG,
 					"Showing next page data, after filtered: "
-							+ builder.toString());
+							+ shownTitles.toString());
 		}
-		return items2;
+		return newItems;
 	}
 
 	/**

@@ -195,8 +195,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		drawerContainer.setBackgroundColor(Color.alpha(0));
 		if (ExchangeConstants.blur_switcher)
 		{
-			RelativeLayout prePanel = createBlurLayer(drawerContainer);
-			drawer.overlayView = prePanel;
+			drawer.overlayView = createBlurLayer(drawerContainer);
 		}
 		// The blur layer is added first so it sits beneath the drawer in drawing order.
 		drawerContainer.addView(drawer, drawerParams);
@@ -215,8 +214,8 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 
 			}
 		});
-		Button exmore = (Button) listContainer.findViewById(ViewIds.moreButton(context));
-		exmore.setOnClickListener(new OnClickListener()
+		Button moreButton = (Button) listContainer.findViewById(ViewIds.moreButton(context));
+		moreButton.setOnClickListener(new OnClickListener()
 		{
 
 			@Override
@@ -239,8 +238,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 	 */
 	int getListHeight()
 	{
-		int adHeight = AppUtils.dipToPx(50 + 57 * this.visibleCount, context);
-		return adHeight;
+		return AppUtils.dipToPx(50 + 57 * this.visibleCount, context);
 	}
 
 	@Override
@@ -265,8 +263,7 @@ public class ExchangeDrawer implements AnimatedPanel.AnimationListener
 		panel.handleView.setVisibility(View.VISIBLE);
 		panel.showOverlay();
 		// items already holds visibleCount entries, so this slice covers the whole list.
-		ReportTask task = new ReportTask(0, context, items.subList(0, visibleCount), style, 2, 0, dataService.displayStyle);
-		task.start();
+		new ReportTask(0, context, items.subList(0, visibleCount), style, 2, 0, dataService.displayStyle).start();
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class LandingWebViewDialog extends Dialog {
         p.gravity = Gravity.CENTER;
         // The window is sized to fill the screen before the content is set, so the layout fills
         // the whole window.
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+        getWindow().setAttributes(p);
         
         int id = LayoutRes.landingDialogLayout(context);
         RelativeLayout layout = (RelativeLayout)LayoutInflater.from(context).inflate(id, null);

@@ -57,7 +57,7 @@ public class PearlCurtainDialog extends Dialog {
         p.height = LayoutParams.FILL_PARENT;
         p.width = LayoutParams.FILL_PARENT;
         p.gravity = Gravity.CENTER;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) p);
+        getWindow().setAttributes(p);
         
         int id = LayoutRes.pearlCurtainLayout(context);
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context)
@@ -82,7 +82,7 @@ public class PearlCurtainDialog extends Dialog {
     private void bindViews() {
         listView = (ListView)this.view.findViewById(ViewIds.listView(context));
         listView.setCacheColorHint(Color.argb(0, 255, 255, 255));
-        RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams)listView.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)listView.getLayoutParams();
         // List height in dip depends on orientation: 130 in portrait, 80 in landscape.
         int height = 130;
         if (!AppUtils.isPortrait(this.context)){
@@ -96,8 +96,7 @@ public class PearlCurtainDialog extends Dialog {
         
         ImageView image = (ImageView) this.view.findViewById(ViewIds
                 .appIcon(context));
-        ImageLoadTask load = new ImageLoadTask(context, image, item.iconUrl);
-        load.start();
+        new ImageLoadTask(context, image, item.iconUrl).start();
 
         TextView title = (TextView) this.view.findViewById(ViewIds
                 .titleText(context));
@@ -110,9 +109,9 @@ public class PearlCurtainDialog extends Dialog {
         TextView desc = (TextView) this.view.findViewById(ViewIds.descriptionText(context));
         desc.setText(item.description);
 
-        TextView devloper = (TextView) this.view.findViewById(ViewIds
+        TextView developer = (TextView) this.view.findViewById(ViewIds
                 .developerText(context));
-        devloper.setText("开发："+item.developer);
+        developer.setText("开发："+item.developer);
 
         TextView name = (TextView) this.view.findViewById(ViewIds
                 .nameText(context));
@@ -150,13 +149,13 @@ public class PearlCurtainDialog extends Dialog {
         
         // Reports the first mItemCount items, not the ones shown in the list.
         new ReportTask(context, 0, items.subList(0, mItemCount), mType, 2,0).start();
-        boolean flag = true;
+        boolean hasHeader = true;
         // If only the header is present, it is removed and the list is bound without a header.
         if (list.size() == 1){
-            flag = false;
+            hasHeader = false;
             list.remove(0);// remove header show normal list
         }
-        new ListBinder(listView, context, LayoutRes.pearlCurtainItemLayout(context), flag, list, mType).setItemListener(new PromoterListener() {
+        new ListBinder(listView, context, LayoutRes.pearlCurtainItemLayout(context), hasHeader, list, mType).setItemListener(new PromoterListener() {
             
             @Override
             public void onPromoterClick(AdItem item) {

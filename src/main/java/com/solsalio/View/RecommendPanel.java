@@ -123,19 +123,17 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 		
         LinearLayout layout = (LinearLayout)contentView.findViewById(ViewIds.panelItemContainer(context));
         
-        List<AdItem> apps  = items;
         LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Each item becomes one 120-pixel-wide tile with 5-pixel side margins, so every tile takes
         // 130 pixels of row width.
-        for(final AdItem item : apps) 
+        for(final AdItem item : items) 
         {        	
         	LinearLayout item_layout = (LinearLayout) vi.inflate(LayoutRes.panelItem(context), null);
         	item_layout.setOrientation(LinearLayout.VERTICAL);
 
         	ImageView iv = (ImageView) item_layout.findViewById(ViewIds.panelItemIcon(context));
-        	ImageLoadTask task=new ImageLoadTask(context, iv, item.iconUrl, true);
-            task.start();
+        	new ImageLoadTask(context, iv, item.iconUrl, true).start();
         	
             // Always reports focus so the marquee keeps scrolling
             TextView tv_name = new TextView(context){
@@ -156,9 +154,9 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 	        tv_name.setText(item.name);
 	        
 	        tv_name.setPadding(0, 0, 0, 5);
-	        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(80, LinearLayout.LayoutParams.WRAP_CONTENT);
-	        linearParams2.gravity = Gravity.CENTER_HORIZONTAL;
-	        item_layout.addView(tv_name, linearParams2);
+	        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(80, LinearLayout.LayoutParams.WRAP_CONTENT);
+	        nameParams.gravity = Gravity.CENTER_HORIZONTAL;
+	        item_layout.addView(tv_name, nameParams);
 	        
 	        item_layout.setBackgroundResource(DrawableRes.panelItemFrame(context));
 	        
@@ -197,11 +195,11 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
 					return true;
 				}});
 	        
-	        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(120, LinearLayout.LayoutParams.WRAP_CONTENT); 
-	        linearParams.width = 120;
-	        linearParams.setMargins(5, 0, 5, 0);
+	        LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(120, LinearLayout.LayoutParams.WRAP_CONTENT); 
+	        tileParams.width = 120;
+	        tileParams.setMargins(5, 0, 5, 0);
         	
-        	layout.addView(item_layout, linearParams);
+        	layout.addView(item_layout, tileParams);
         }
         
         // Content starts hidden and is revealed by the panel when it opens.
@@ -209,40 +207,39 @@ public class RecommendPanel implements AnimatedPanel.AnimationListener{
         
         panel.contentView = contentView;
         
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(rule);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		contentParams.addRule(rule);
 		
         // The order of children follows the anchor: a top panel adds the content before the
         // handle, and a bottom panel adds the handle first.
         if(position==0) {
-        	panel.addView(contentView, params2);
+        	panel.addView(contentView, contentParams);
 	        
         	panel.addView(trigger, params);
         }
         else {
         	panel.addView(trigger, params);
         	
-	        panel.addView(contentView, params2);
+	        panel.addView(contentView, contentParams);
         }
 
-        // setupLayout is called only after the trigger and content are both attached.
+        // bindTouchListeners is called only after the trigger and content are both attached.
         panel.bindTouchListeners();
         
         RelativeLayout rl = new RelativeLayout(context);
-		RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);			
-		rl.setLayoutParams(lp5);
+		RelativeLayout.LayoutParams layerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);			
+		rl.setLayoutParams(layerParams);
 		rl.setBackgroundColor(Color.alpha(0));
 		
         // The dimming layer, at alpha 200 over black, is created only when blur_switcher is on.
         // Otherwise panel.overlayView is never assigned here.
         if(ExchangeConstants.blur_switcher) {
-	        RelativeLayout backgroundLayer = createBackgroundLayer(rl);
-	        panel.overlayView = backgroundLayer;
+	        panel.overlayView = createBackgroundLayer(rl);
         }
 
-        RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);			
-        pp.addRule(rule);
-        rl.addView(panel, pp);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);			
+        panelParams.addRule(rule);
+        rl.addView(panel, panelParams);
 		container.addView(rl);
 	}
 	

@@ -53,10 +53,9 @@ public class SimpleAppDialog extends AlertDialog {
                 
             //对话框中的确定按钮
                 //报点
-                ReportTask reportTask = new ReportTask(3,
+                new ReportTask(3,
                         SimpleAppDialog.this.context, SimpleAppDialog.this.item, SimpleAppDialog.this.displayStyle, pageLevel,
-                        SimpleAppDialog.this.position, dataDisplayStyle);
-                reportTask.start();
+                        SimpleAppDialog.this.position, dataDisplayStyle).start();
                 // The download starts right after the report task starts.
                 new DownloadAgent(SimpleAppDialog.this.context, SimpleAppDialog.this.item,
                         SimpleAppDialog.this.displayStyle, SimpleAppDialog.this.position);
